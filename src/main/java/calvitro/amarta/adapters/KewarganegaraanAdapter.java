@@ -1,0 +1,59 @@
+package calvitro.amarta.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import calvitro.amarta.R;
+import calvitro.amarta.model.KewarganegaraanModel;
+
+/**
+ * Spinner adapter over a fixed array. getView and getDropDownView share one row layout, so the
+ * closed spinner and its dropdown look the same.
+ */
+public class KewarganegaraanAdapter extends ArrayAdapter<KewarganegaraanModel> {
+    private Context context;
+    private KewarganegaraanModel[] values;
+
+    public KewarganegaraanAdapter(Context context, int textViewResourceId,
+                                  KewarganegaraanModel[] values) {
+        super(context, textViewResourceId, values);
+        this.context = context;
+        this.values = values;
+    }
+
+    public int getCount() {
+        return values.length;
+    }
+
+    public KewarganegaraanModel getItem(int position) {
+        return values[position];
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
+    }
+
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
+    }
+
+    public View getCustomView(int position, View convertView, ViewGroup parent) {
+        View row = LayoutInflater.from(context).inflate(R.layout.spinner_row, parent, false);
+        TextView label = row.findViewById(R.id.spinner_row_cust_view);
+        // Only getName() of the model is shown.
+        label.setText(getItem(position).getName());
+
+        return row;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the id, so ids stay stable only while the array order does.
+        return position;
+    }
+}
