@@ -1,0 +1,32 @@
+package calvitro.amarta.API;
+
+import calvitro.amarta.model.GenericModel;
+import calvitro.amarta.model.LoginModel;
+import calvitro.amarta.model.LoginPicLeasingModel;
+import calvitro.amarta.model.RegistrantModel;
+import calvitro.amarta.model.SigninModel;
+
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.Multipart;
+import retrofit.http.POST;
+import retrofit.http.Part;
+import retrofit.mime.TypedFile;
+
+/**
+ * The server's calls. Retrofit 1 methods take a Callback; Retrofit 2 methods return a Call and are
+ * made through Utilities.initializeRetrofit(Config.OTODIS_API + "/").
+ */
+public interface OtodisAPI {
+    @POST("/login")
+    void login(@Body Object body, Callback<GenericModel<LoginModel>> callback);
+
+    @POST("/loginPicLeasing")
+    void loginPicLeasing(@Body Object body, Callback<GenericModel<LoginPicLeasingModel>> callback);
+
+    @Multipart
+    @POST("/signUpWithPhoto")
+    void signUpWithPhoto(@Part("ktp") TypedFile ktp, @Part("selfie") TypedFile selfie,
+                         @Part("registrant") RegistrantModel registrant,
+                         Callback<GenericModel<SigninModel>> callback);
+}

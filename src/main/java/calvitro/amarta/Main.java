@@ -1,0 +1,49 @@
+package calvitro.amarta;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import calvitro.amarta.activities.InfoDealer;
+import calvitro.amarta.config.Config;
+import calvitro.amarta.database.DatabaseHelper;
+import calvitro.amarta.database.Queries;
+
+/**
+ * The home menu after login. A PIC leasing sees the leasing screens, an agent the agent screens.
+ */
+public class Main extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+
+        boolean isPicLeasing = getSharedPreferences(Config.MYPICLEASINGPREFS, Context.MODE_PRIVATE)
+                .getBoolean(Config.MYPICLEASING, false);
+        findViewById(R.id.main_menu_agen).setVisibility(isPicLeasing ? View.GONE : View.VISIBLE);
+        findViewById(R.id.main_menu_pic_leasing).setVisibility(isPicLeasing ? View.VISIBLE : View.GONE);
+    }
+
+    public void open(View v) {
+        Class<?> screen = null;
+        switch (v.getId()) {
+            case R.id.main_info_dealer:
+                screen = InfoDealer.class;
+                break;
+        }
+        startActivity(new Intent(this, screen));
+    }
+
+    public void logout(View v) {
+        new Queries(new DatabaseHelper(this)).truncatLogin();
+        getSharedPreferences(Config.MYPICLEASINGPREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(Config.MYPICLEASING, false).apply();
+        startActivity(new Intent(this, Welcome.class));
+        finish();
+    }
+}

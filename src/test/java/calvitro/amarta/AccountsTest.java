@@ -1,0 +1,236 @@
+package calvitro.amarta;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import calvitro.amarta.activities.InfoDealer;
+import calvitro.amarta.config.Config;
+import calvitro.amarta.database.DatabaseHelper;
+import calvitro.amarta.database.Queries;
+import calvitro.amarta.model.KotaModel;
+import calvitro.amarta.model.TipeMotorModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1-5: the launcher, agent login, PIC-leasing login, registration and the home menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountsTest extends Screens {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private Welcome welcome() {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return launch(Welcome.class, intent);
+    }
+
+    private Main loginAgent(String noAgen, String pin) throws Exception {
+        Welcome welcome = welcome();
+        tap(welcome, R.id.welcome_login);
+        final Login login = next(welcome, Login.class);
+        type(login, R.id.kode_agen, noAgen);
+        type(login, R.id.password2, pin);
+        tap(login, R.id.start);
+        waitFor(() -> login.isFinishing());
+        return shadowOf(login).peekNextStartedActivity() == null ? null : next(login, Main.class);
+    }
+
+    @Test
+    public void launcherOffersBothLoginsAndRegistration() {
+        Welcome welcome = welcome();
+        assertEquals(welcome, Welcome.instance);
+        tap(welcome, R.id.welcome_login_pic_leasing);
+        next(welcome, LoginPicLeasing.class);
+        tap(welcome, R.id.welcome_signin);
+        next(welcome, Signin.class);
+    }
+
+    @Test
+    public void agentLoginStoresAccountTypesAndPartnersThenOpensMain() throws Exception {
+        Main main = loginAgent("AG001", "1234");
+        assertTrue(Welcome.instance == null || Welcome.instance.isFinishing());
+
+        Queries q = new Queries(new DatabaseHelper(context));
+        assertEquals("101", q.getLogin().getIdAgen());
+        assertEquals("Budi Santoso", new Queries(new DatabaseHelper(context)).getLogin().getNamaAgen());
+        assertEquals("081200000001", new Queries(new DatabaseHelper(context)).getLogin().getNoHp());
+        List<TipeMotorModel> types = new Queries(new DatabaseHelper(context)).getAllTipeMotor();
+        assertEquals(3, types.size());
+        assertEquals(2, new Queries(new DatabaseHelper(context)).getAllPartnerBisnis().size());
+        assertEquals("4.1.0", context.getSharedPreferences(Config.VERPREFS, 0).getString(Config.VER, ""));
+        assertFalse(context.getSharedPreferences(Config.AGENPREFS, 0).getBoolean(Config.HEADAGEN, true));
+        assertTrue(main.findViewById(R.id.main_menu_agen).isShown());
+        assertFalse(main.findViewById(R.id.main_menu_pic_leasing).isShown());
+    }
+
+    @Test
+    public void agentLoginReadsTheTrailingEntriesAfterOtherCounts() throws Exception {
+        // Dealer 2 has one motor type and one partner, which moves every trailing entry.
+        loginAgent("AG101", "4321");
+        assertEquals(1, new Queries(new DatabaseHelper(context)).getAllTipeMotor().size());
+        assertTrue(context.getSharedPreferences(Config.MYFBPREFS, 0).getBoolean(Config.MYFB, false));
+        assertTrue(context.getSharedPreferences(Config.POOLINGPREFS, 0).getBoolean(Config.WAJIBPOOLING, false));
+        Cursor c = new DatabaseHelper(context).getReadableDatabase().rawQuery("SELECT NAMA_AGEN, CREATE_DATE FROM LOGIN", null);
+        c.moveToFirst();
+        assertEquals("Joko Widodo", c.getString(0));
+        assertEquals("2024-03-10", c.getString(1));
+        c.close();
+    }
+
+    @Test
+    public void agentLoginRefusesWrongPinAndEmptyFields() throws Exception {
+        assertNull(loginAgent("AG001", "0000"));
+        assertEquals(context.getString(R.string.pesan_login_salah), toast());
+        assertNull(new Queries(new DatabaseHelper(context)).getLogin().getIdAgen());
+
+        Login login = launch(Login.class, new Intent());
+        tap(login, R.id.start);
+        assertEquals(context.getString(R.string.peringatan_no_agen_harus_diisi), toast());
+        type(login, R.id.kode_agen, "AG001");
+        tap(login, R.id.start);
+        assertEquals(context.getString(R.string.peringatan_pin_harus_diisi), toast());
+    }
+
+    private LoginPicLeasing picLogin(String pin) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginPicLeasing login = launch(LoginPicLeasing.class, new Intent());
+        type(login, R.id.password2, pin);
+        tap(login, R.id.start);
+        return login;
+    }
+
+    @Test
+    public void picLeasingLoginStoresPicAndShowsLeasingMenu() throws Exception {
+        final LoginPicLeasing login = picLogin("9999");
+        waitFor(() -> login.isFinishing());
+        Main main = next(login, Main.class);
+        assertEquals("501", context.getSharedPreferences(Config.MYIDPICLEASINGPREFS, 0).getString(Config.MYIDPICLEASING, ""));
+        assertTrue(main.findViewById(R.id.main_menu_pic_leasing).isShown());
+        assertFalse(main.findViewById(R.id.main_menu_agen).isShown());
+
+        final LoginPicLeasing wrong = picLogin("1111");
+        waitFor(() -> wrong.isFinishing());
+        assertEquals(context.getString(R.string.pesan_login_pic_leasing_gagal), toast());
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+    }
+
+    /** Takes a photo as the camera app would: writes it where Signin asked, then returns. */
+    private void takePhoto(Signin signin, int button, int colour) throws Exception {
+        tap(signin, button);
+        Intent capture = shadowOf(signin).getNextStartedActivity();
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(out.getPath());
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(signin).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    private Signin signinWithPhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        final Signin signin = launch(Signin.class, new Intent());
+        takePhoto(signin, R.id.signin_activate_camera, Color.BLUE);
+        Thread.sleep(1100); // the photo files are named by the second
+        takePhoto(signin, R.id.signin_activate_selfie, Color.GREEN);
+
+        type(signin, R.id.name, "Andi Pratama");
+        type(signin, R.id.phone, "081299990000");
+        type(signin, R.id.signin_nik, "3273010101900005");
+        type(signin, R.id.signin_tgl_lahir, "01-01-1990");
+        final Spinner city = signin.findViewById(R.id.signin_city_spinner);
+        city.setSelection(city.getCount() - 1); // reload city
+        waitFor(() -> city.getCount() == 7);
+        for (int i = 0; i < city.getCount(); i++) {
+            if (((KotaModel) city.getItemAtPosition(i)).getName().equals("Bandung")) city.setSelection(i);
+        }
+        return signin;
+    }
+
+    @Test
+    public void registrationSendsRegistrantAndBothPhotos() throws Exception {
+        final Signin signin = signinWithPhotos();
+        tap(signin, R.id.signin);
+        waitFor(() -> signin.isFinishing());
+        assertEquals(context.getString(R.string.pesan_berhasil_daftar), toast());
+
+        JsonObject r = server.find("registrants", "strNoKtp", "3273010101900005");
+        assertEquals("Andi Pratama", r.get("strName").getAsString());
+        assertEquals("3273", r.get("idKota").getAsString());
+        assertEquals("1", r.get("idGender").getAsString());
+        assertEquals("01-01-1990", r.get("strTglLahir").getAsString());
+        assertTrue(server.files.get(r.get("fotoKtp").getAsString()).length > 0);
+        assertTrue(server.files.get(r.get("fotoSelfie").getAsString()).length > 0);
+
+        // The same NIK again is refused.
+        final Signin again = signinWithPhotos();
+        tap(again, R.id.signin);
+        waitFor(() -> again.isFinishing());
+        assertEquals(context.getString(R.string.pesan_gagal_daftar), toast());
+    }
+
+    @Test
+    public void registrationWarnsOfTheFirstMissingField() {
+        Signin signin = launch(Signin.class, new Intent());
+        tap(signin, R.id.signin);
+        assertEquals(context.getString(R.string.peringatan_nama_harus_diisi), toast());
+        type(signin, R.id.name, "Andi");
+        type(signin, R.id.phone, "0812");
+        type(signin, R.id.signin_nik, "3273");
+        type(signin, R.id.signin_tgl_lahir, "01-01-1990");
+        tap(signin, R.id.signin);
+        assertEquals(context.getString(R.string.peringatan_kota_harus_dipilih), toast());
+        assertFalse(signin.isFinishing());
+    }
+
+    @Test
+    public void mainOpensScreensAndLogOutEmptiesLoginRow() throws Exception {
+        Main main = loginAgent("AG001", "1234");
+        tap(main, R.id.main_info_dealer);
+        InfoDealer dealers = next(main, InfoDealer.class);
+        assertEquals(7, ((android.support.v7.widget.RecyclerView) dealers.findViewById(R.id.infoDealer)).getAdapter().getItemCount());
+
+        tap(main, R.id.main_logout);
+        next(main, Welcome.class);
+        assertTrue(main.isFinishing());
+        Cursor c = new DatabaseHelper(context).getReadableDatabase().rawQuery("SELECT * FROM LOGIN", null);
+        assertEquals(0, c.getCount());
+        c.close();
+    }
+}
