@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 class Orders {
@@ -32,6 +33,233 @@ class Orders {
     static final int PAGE = 5;
 
     static void register(OtodisServer s) {
+        s.route("/api/getDownline", r -> {
+            List<JsonElement> agents = new ArrayList<>();
+            for (JsonObject a : Accounts.ofDealer(s.rows("agents"), r.str("idDealer"))) {
+                JsonObject m = new JsonObject();
+                m.addProperty("_default", str(a, "idAgen").equals(r.str("idAgen")));
+                m.addProperty("idAgen", str(a, "idAgen"));
+                m.addProperty("name", str(a, "name"));
+                m.addProperty("noAgen", str(a, "noAgen"));
+                agents.add(m);
+            }
+            return OtodisServer.reply(true, agents.toArray(new JsonElement[0]));
+        });
+        s.route("/api/getConfirmOrder", r -> list(s, r, "confirm"));
+        s.route("/api/getOrderAktif", r -> list(s, r, "aktif"));
+        s.route("/api/getOrderProcess", r -> list(s, r, "process"));
+        s.route("/api/orderDibatalkanAgen", r -> {
+            JsonObject o = ofCaller(s, r, r.str("idSO"));
+            if (o == null || str(o, "status").equals("BATAL") || !str(o, "statusSpk").matches("|AKTIF")) {
+                return outcome(false, "Order tidak dapat dibatalkan");
+            }
+            o.addProperty("status", "BATAL");
+            if (!str(o, "noSpk").isEmpty()) o.addProperty("statusSpk", "BATAL");
+            return outcome(true, "Order " + str(o, "noSO") + " dibatalkan");
+        });
+        s.route("/api/orderDibuatSpkAgen", r -> {
+            JsonObject o = ofCaller(s, r, r.str("idSO"));
+            if (o == null || !str(o, "status").equals("BARU")) return outcome(false, "SPK tidak dapat dibuat");
+            boolean kredit = str(o, "metodeBeli").equals("KREDIT");
+            if (kredit && !str(o, "statusApproval").equals("DISETUJUI")) {
+                return outcome(false, "Order belum disetujui leasing");
+            }
+            String idSpk = "3" + str(o, "idSO").substring(1);
+            o.addProperty("status", "SPK");
+            o.addProperty("idSpk", idSpk);
+            o.addProperty("noSpk", "SPK-" + idSpk);
+            o.addProperty("statusSpk", "AKTIF");
+            o.addProperty("noPs", "PS-" + idSpk);
+            o.addProperty("setor", "0");
+            o.addProperty("sisa", kredit ? str(o, "uangMukaDisetujui")
+                    : String.valueOf(num(o, "harga") - num(o, "diskon")));
+            o.addProperty("sisaProgresif", "0");
+            return outcome(true, "SPK " + str(o, "noSpk") + " dibuat");
+        });
+        s.route("/api/getSuratSpk", r -> {
+            JsonObject o = s.find("orders", "noSpk", r.str("noSpk"));
+            List<JsonElement> docs = new ArrayList<>();
+            if (o != null && str(o, "idDealer").equals(r.str("idDealer"))) {
+                String[][] names = {{"SPK", "noSpk"}, {"PO", "noPO"}, {"SIN", "noSin"}, {"BMU", "noBmu"}, {"Surat Jalan", "noSj"}};
+                for (String[] n : names) {
+                    if (str(o, n[1]).isEmpty()) continue;
+                    JsonObject d = new JsonObject();
+                    d.addProperty("idProspek", str(o, "idSO"));
+                    d.addProperty("namaDokumen", n[0]);
+                    d.addProperty("noDokumen", str(o, n[1]));
+                    docs.add(d);
+                }
+            }
+            return OtodisServer.reply(o != null, docs.toArray(new JsonElement[0]));
+        });
+        s.route("/api/ajuUlangSO", r -> {
+            JsonObject o = ofCaller(s, r, r.str("idProspek"));
+            if (o == null || !str(o, "statusApproval").equals("DITOLAK")) return OtodisServer.reply(false);
+            o.addProperty("statusApproval", "MENUNGGU");
+            o.addProperty("alasanDitolak", "");
+            o.addProperty("idCmo", "");
+            JsonObject m = new JsonObject();
+            m.addProperty("idSO", str(o, "idSO"));
+            m.addProperty("idTipeMotor", str(o, "idTipeMotor"));
+            m.addProperty("tenor", str(o, "tenor"));
+            return OtodisServer.reply(true, m);
+        });
+        s.route("/api/getPilihCmo", r -> {
+            JsonObject o = order(s, r.str("idProspek"));
+            if (o == null || !str(o, "idDealer").equals(r.str("idDealer"))) return OtodisServer.reply(false);
+            JsonObject pic = s.find("picLeasing", "idLeasing", str(o, "idLeasing"));
+            List<JsonObject> cmos = new ArrayList<>();
+            for (JsonElement e : s.rows("cmos")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                if (!str(c, "idPartnerBisnis").equals(str(o, "idLeasing"))) continue;
+                c.addProperty("idSO", str(o, "idSO"));
+                c.addProperty("idPic", pic == null ? "0" : str(pic, "idPic"));
+                c.addProperty("idTipeMotor", str(o, "idTipeMotor"));
+                c.addProperty("tenor", str(o, "tenor"));
+                cmos.add(c);
+            }
+            return OtodisServer.reply(true, page(cmos, r.num("currentPage")).toArray(new JsonElement[0]));
+        });
+        s.route("/api/orderKreditPilihCmo", r -> {
+            JsonObject o = ofCaller(s, r, r.str("idSO"));
+            JsonObject cmo = s.find("cmos", "idCmo", r.str("idCmo"));
+            if (o == null || cmo == null || !str(cmo, "idPartnerBisnis").equals(str(o, "idLeasing"))) {
+                return outcome(false, "Order gagal dikirim ke CMO");
+            }
+            o.addProperty("idCmo", r.str("idCmo"));
+            o.addProperty("idPic", r.str("idPic"));
+            return outcome(true, "Order dikirim ke " + str(cmo, "namaOfficer"));
+        });
+        s.route("/api/uploadPo", r -> {
+            JsonObject o = s.find("orders", "idSpk", r.str("idSpk"));
+            if (o == null || !r.parts.containsKey("po")) return outcome(false, "PO gagal dikirim");
+            String file = "po_" + str(o, "idSO") + ".jpg";
+            s.files.put(file, r.parts.get("po"));
+            o.addProperty("imgPo", file);
+            if (str(o, "noPO").isEmpty()) o.addProperty("noPO", "PO-" + str(o, "idSO"));
+            o.addProperty("statusPo", "OPEN");
+            return outcome(true, "PO terkirim");
+        });
+        s.route("/img/", r -> s.files.get(r.path.substring(r.path.lastIndexOf('/') + 1)));
+    }
+
+    /** One page of the caller's orders of the month, as the confirm, active or process list shows them. */
+    private static Object list(OtodisServer s, OtodisServer.Request r, String kind) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : ofAgentInMonth(s, r)) {
+            String status = str(o, "status");
+            if (kind.equals("confirm") && !status.equals("BATAL")) rows.add(confirmRow(s, o));
+            if (kind.equals("aktif") && status.equals("SPK")) rows.add(aktifRow(s, o));
+            if (kind.equals("process") && !status.equals("BATAL")) rows.add(processRow(s, o));
+        }
+        return OtodisServer.reply(true, page(rows, r.num("currentPage")).toArray(new JsonElement[0]));
+    }
+
+    private static JsonObject confirmRow(OtodisServer s, JsonObject o) {
+        boolean menunggu = str(o, "statusApproval").equals("MENUNGGU");
+        String disetujui = str(o, "metodeBeli").equals("KREDIT") ? str(o, "uangMukaDisetujui") : str(o, "uangMuka");
+        if (disetujui.isEmpty()) disetujui = "0";
+        JsonObject cmo = s.find("cmos", "idCmo", str(o, "idCmo"));
+        JsonObject m = new JsonObject();
+        m.addProperty("idSO", str(o, "idSO"));
+        m.addProperty("statusFlag", menunggu ? "2" : "1");
+        m.addProperty("statusApproval", str(o, "metodeBeli") + " " + str(o, "statusApproval")
+                + (str(o, "alasanDitolak").isEmpty() ? "" : ": " + str(o, "alasanDitolak")));
+        m.addProperty("no", str(o, "noSO"));
+        m.addProperty("waktuSkrg", str(o, "createDate"));
+        m.addProperty("harga", str(o, "harga"));
+        m.addProperty("uangMuka", str(o, "uangMuka"));
+        m.addProperty("uangMukaDisetujui", disetujui);
+        m.addProperty("selisih", String.valueOf(Long.parseLong(disetujui) - num(o, "uangMuka")));
+        m.addProperty("tenor", str(o, "tenor"));
+        m.addProperty("noTelpKonsumen", str(o, "noTelp"));
+        m.addProperty("alamat", str(o, "alamat"));
+        m.addProperty("genderStatusPernikahan", (str(o, "gender").equals("1") ? "Pria" : "Wanita") + " / " + str(o, "statusPerkawinan"));
+        m.addProperty("tipeMotor", name(s, "motorTypes", "id", str(o, "idTipeMotor")));
+        m.addProperty("namaCMO", cmo == null ? "" : str(cmo, "namaOfficer"));
+        m.addProperty("noTelpCMO", "");
+        m.addProperty("namaAgen", name(s, "agents", "idAgen", str(o, "idAgen")));
+        m.addProperty("tglLahir", str(o, "tglLahir"));
+        m.addProperty("namaKtp", str(o, "nama"));
+        m.addProperty("noKtp", str(o, "noKtp"));
+        m.addProperty("noSpk", str(o, "noSpk"));
+        m.addProperty("statusSpk", str(o, "statusSpk"));
+        return m;
+    }
+
+    /** An active order; the row shows the leasing in namaSupir and the PO link in noTelpSupir. */
+    private static JsonObject aktifRow(OtodisServer s, JsonObject o) {
+        JsonObject m = new JsonObject();
+        for (String key : new String[]{"noSpk", "createDate", "idSpk", "noRangka", "noMesin", "noSj", "totalTerima", "metodeBeli"}) {
+            m.addProperty(key, str(o, key));
+        }
+        m.addProperty("idProspek", str(o, "idSO"));
+        m.addProperty("name", str(o, "nama"));
+        m.addProperty("telp", str(o, "noTelp"));
+        m.addProperty("jenisKelamin", str(o, "gender"));
+        m.addProperty("tipeMotor", name(s, "motorTypes", "id", str(o, "idTipeMotor")));
+        m.addProperty("totalPembayaran", String.valueOf(num(o, "harga") - num(o, "diskon")));
+        m.addProperty("namaSupir", name(s, "partners", "id", str(o, "idLeasing")));
+        m.addProperty("noTelpSupir", poLink(s, o));
+        return m;
+    }
+
+    private static JsonObject processRow(OtodisServer s, JsonObject o) {
+        boolean kredit = str(o, "metodeBeli").equals("KREDIT");
+        String approval = str(o, "statusApproval");
+        JsonObject cmo = s.find("cmos", "idCmo", str(o, "idCmo"));
+        JsonObject m = new JsonObject();
+        m.addProperty("idSpk", str(o, "idSpk").isEmpty() ? "0" : str(o, "idSpk"));
+        m.addProperty("noSpk", "No SPK: " + str(o, "noSpk"));
+        m.addProperty("noSin", "No SIN : " + str(o, "noSin"));
+        m.addProperty("noBmu", "BMU     : " + str(o, "noBmu"));
+        m.addProperty("noSj", "No SJ   : " + str(o, "noSj"));
+        m.addProperty("name", str(o, "nama"));
+        m.addProperty("idProspek", str(o, "noSO"));
+        m.addProperty("idSO", str(o, "idSO"));
+        m.addProperty("metodeBeli", str(o, "metodeBeli"));
+        m.addProperty("tenor", str(o, "tenor"));
+        m.addProperty("leasing", name(s, "partners", "id", str(o, "idLeasing")));
+        m.addProperty("approvalStatus", "Status : " + (approval.equals("MENUNGGU") ? "AKTIF" : approval));
+        m.addProperty("isOrderKredit", kredit ? "1" : "0");
+        m.addProperty("isSurvey", kredit && approval.equals("MENUNGGU") && str(o, "idCmo").isEmpty() ? "1" : "0");
+        m.addProperty("isAjuUlang", kredit && approval.equals("DITOLAK") ? "1" : "0");
+        m.addProperty("tipeMotor", name(s, "motorTypes", "id", str(o, "idTipeMotor")));
+        m.addProperty("idTipeMotor", str(o, "idTipeMotor"));
+        m.addProperty("namaCmo", "CMO: " + (cmo == null ? "-" : str(cmo, "namaOfficer")));
+        m.addProperty("imgKtpSpk", str(o, "imgKtp"));
+        m.addProperty("imgPoSpk", poLink(s, o));
+        m.addProperty("dpPo", "DP PO: " + str(o, "uangMukaDisetujui"));
+        m.addProperty("idCmo", 0);
+        return m;
+    }
+
+    /** The address of the order's PO image, or "" while it has none. */
+    private static String poLink(OtodisServer s, JsonObject o) {
+        return str(o, "imgPo").isEmpty() ? "" : s.url() + "/img/po/" + str(o, "imgPo");
+    }
+
+    /** The order, if it is one of the calling agent's at the calling dealer. */
+    private static JsonObject ofCaller(OtodisServer s, OtodisServer.Request r, String idSO) {
+        JsonObject o = order(s, idSO);
+        return o != null && str(o, "idDealer").equals(r.str("idDealer")) && str(o, "idAgen").equals(r.str("idAgen")) ? o : null;
+    }
+
+    /** A reply with one outcome entry: status and the text the app shows. */
+    static JsonObject outcome(boolean status, String message) {
+        JsonObject m = OtodisServer.status(status);
+        m.addProperty("message", message);
+        return OtodisServer.reply(status, m);
+    }
+
+    static String name(OtodisServer s, String kind, String key, String id) {
+        JsonObject row = s.find(kind, key, id);
+        return row == null ? "" : str(row, "name");
+    }
+
+    static long num(JsonObject row, String key) {
+        String v = str(row, key);
+        return v.isEmpty() ? 0 : Long.parseLong(v);
     }
 
     /** Gives each seeded order its createDate, counted back from today. */
@@ -59,9 +287,10 @@ class Orders {
             JsonObject o = e.getAsJsonObject();
             if (str(o, "idDealer").equals(r.str("idDealer")) && str(o, "idAgen").equals(r.str("idAgen"))
                     && str(o, "createDate").startsWith(month)) {
-                list.add(0, o);
+                list.add(o);
             }
         }
+        Collections.sort(list, (a, b) -> str(b, "createDate").compareTo(str(a, "createDate")));
         return list;
     }
 

@@ -7,7 +7,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import calvitro.amarta.activities.ConfirmOrder;
 import calvitro.amarta.activities.InfoDealer;
+import calvitro.amarta.activities.OrderAktif;
+import calvitro.amarta.activities.OrderClosed;
 import calvitro.amarta.config.Config;
 import calvitro.amarta.database.DatabaseHelper;
 import calvitro.amarta.database.Queries;
@@ -32,6 +35,15 @@ public class Main extends AppCompatActivity {
     public void open(View v) {
         Class<?> screen = null;
         switch (v.getId()) {
+            case R.id.main_confirm_order:
+                screen = ConfirmOrder.class;
+                break;
+            case R.id.main_order_aktif:
+                screen = OrderAktif.class;
+                break;
+            case R.id.main_order_process:
+                screen = OrderClosed.class;
+                break;
             case R.id.main_info_dealer:
                 screen = InfoDealer.class;
                 break;

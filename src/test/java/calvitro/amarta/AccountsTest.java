@@ -45,22 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountsTest extends Screens {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private Welcome welcome() {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return launch(Welcome.class, intent);
-    }
-
-    private Main loginAgent(String noAgen, String pin) throws Exception {
-        Welcome welcome = welcome();
-        tap(welcome, R.id.welcome_login);
-        final Login login = next(welcome, Login.class);
-        type(login, R.id.kode_agen, noAgen);
-        type(login, R.id.password2, pin);
-        tap(login, R.id.start);
-        waitFor(() -> login.isFinishing());
-        return shadowOf(login).peekNextStartedActivity() == null ? null : next(login, Main.class);
-    }
-
     @Test
     public void launcherOffersBothLoginsAndRegistration() {
         Welcome welcome = welcome();

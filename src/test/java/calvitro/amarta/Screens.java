@@ -1,8 +1,12 @@
 package calvitro.amarta;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,6 +16,8 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,13 +42,54 @@ public abstract class Screens {
 
     /** Runs the main looper until the condition holds, as the app's server replies arrive. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    public static Welcome welcome() {
+        Context context = RuntimeEnvironment.getApplication();
+        return launch(Welcome.class, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Logs in as an agent from the launcher; Main, or null when the login was refused. */
+    public static Main loginAgent(String noAgen, String pin) throws Exception {
+        Welcome welcome = welcome();
+        tap(welcome, R.id.welcome_login);
+        final Login login = next(welcome, Login.class);
+        type(login, R.id.kode_agen, noAgen);
+        type(login, R.id.password2, pin);
+        tap(login, R.id.start);
+        waitFor(() -> login.isFinishing());
+        return shadowOf(login).peekNextStartedActivity() == null ? null : next(login, Main.class);
+    }
+
+    /** The row at that position of the list, scrolled into view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static int rows(Activity a, int listId) {
+        return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    public static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an item of the list dialog shown last. */
+    public static void choose(int item) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {

@@ -1,10 +1,19 @@
 package calvitro.amarta.API;
 
+import calvitro.amarta.model.AgenModel;
 import calvitro.amarta.model.GenericModel;
 import calvitro.amarta.model.LoginModel;
 import calvitro.amarta.model.LoginPicLeasingModel;
 import calvitro.amarta.model.RegistrantModel;
 import calvitro.amarta.model.SigninModel;
+import calvitro.amarta.pojos.ConfirmOrderPojo;
+import calvitro.amarta.pojos.HasilDisetujuiPojo;
+import calvitro.amarta.pojos.Order;
+import calvitro.amarta.pojos.OrderKreditKirimOrderPojo;
+import calvitro.amarta.pojos.PilihCmoPojo;
+import calvitro.amarta.pojos.Result;
+import calvitro.amarta.pojos.SpkProcessPojo;
+import calvitro.amarta.pojos.Surat;
 
 import retrofit.Callback;
 import retrofit.http.Body;
@@ -12,6 +21,7 @@ import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Part;
 import retrofit.mime.TypedFile;
+import retrofit2.Call;
 
 /**
  * The server's calls. Retrofit 1 methods take a Callback; Retrofit 2 methods return a Call and are
@@ -29,4 +39,39 @@ public interface OtodisAPI {
     void signUpWithPhoto(@Part("ktp") TypedFile ktp, @Part("selfie") TypedFile selfie,
                          @Part("registrant") RegistrantModel registrant,
                          Callback<GenericModel<SigninModel>> callback);
+
+    @POST("/getDownline")
+    void getDownline(@Body Object body, Callback<GenericModel<AgenModel>> callback);
+
+    @POST("/getConfirmOrder")
+    void getConfirmOrder(@Body Object body, Callback<GenericModel<ConfirmOrderPojo>> callback);
+
+    @POST("/orderDibatalkanAgen")
+    void orderDibatalkanAgen(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
+
+    @POST("/orderDibuatSpkAgen")
+    void orderDibuatSpkAgen(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
+
+    @POST("/getOrderAktif")
+    void getOrderAktif(@Body Object body, Callback<GenericModel<Order>> callback);
+
+    @POST("/getSuratSpk")
+    void getSuratSpk(@Body Object body, Callback<GenericModel<Surat>> callback);
+
+    @POST("/getOrderProcess")
+    void getOrderProcess(@Body Object body, Callback<GenericModel<SpkProcessPojo>> callback);
+
+    @retrofit2.http.POST("ajuUlangSO")
+    Call<Result<SpkProcessPojo>> ajuUlangSO(@retrofit2.http.Body Object body);
+
+    @POST("/getPilihCmo")
+    void getPilihCmo(@Body Object body, Callback<GenericModel<PilihCmoPojo>> callback);
+
+    @POST("/orderKreditPilihCmo")
+    void orderKreditPilihCmo(@Body Object body, Callback<GenericModel<OrderKreditKirimOrderPojo>> callback);
+
+    @Multipart
+    @POST("/uploadPo")
+    void uploadPo(@Part("po") TypedFile po, @Part("idSpk") String idSpk,
+                  Callback<GenericModel<HasilDisetujuiPojo>> callback);
 }

@@ -93,6 +93,11 @@ public class OrderAktifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
 
+        itemHolder.noSpk.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ((OrderAktif) context).showSuratSpk(noSpk);
+            }
+        });
         itemHolder.btnUploadPo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
