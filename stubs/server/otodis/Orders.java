@@ -71,6 +71,32 @@ class Orders {
         return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + PAGE));
     }
 
+    /**
+     * The columns the order lists share (number, date, agent, customer, CMO, motor, price, down
+     * payment and tenor), under the list pojos' names.
+     */
+    static JsonObject row(OtodisServer s, JsonObject o) {
+        JsonObject r = new JsonObject();
+        for (String[] k : new String[][]{{"idSO", "idSO"}, {"no", "noSO"}, {"waktuSkrg", "createDate"},
+                {"noKtp", "noKtp"}, {"namaKtp", "nama"}, {"tglLahir", "tglLahir"}, {"alamat", "alamat"},
+                {"harga", "harga"}, {"noTelpKonsumen", "noTelp"}, {"uangMuka", "uangMuka"}, {"tenor", "tenor"}}) {
+            r.addProperty(k[0], str(o, k[1]));
+        }
+        r.addProperty("namaAgen", field(s, "agents", "idAgen", str(o, "idAgen"), "name"));
+        r.addProperty("namaCMO", field(s, "cmos", "idCmo", str(o, "idCmo"), "namaOfficer"));
+        r.addProperty("noTelpCMO", field(s, "cmos", "idCmo", str(o, "idCmo"), "noTelp"));
+        r.addProperty("tipeMotor", field(s, "motorTypes", "id", str(o, "idTipeMotor"), "name"));
+        r.addProperty("genderStatusPernikahan", (str(o, "gender").equals("1") ? "Pria" : "Wanita") + ", "
+                + str(o, "statusPerkawinan"));
+        return r;
+    }
+
+    /** A field of the row of that kind whose key holds the value, or "". */
+    static String field(OtodisServer s, String kind, String key, String value, String field) {
+        JsonObject row = s.find(kind, key, value);
+        return row == null ? "" : str(row, field);
+    }
+
     static JsonObject order(OtodisServer s, String idSO) {
         return s.find("orders", "idSO", idSO);
     }

@@ -7,6 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import calvitro.amarta.activities.ApprovalLeasing;
+import calvitro.amarta.activities.BatalPo;
 import calvitro.amarta.activities.InfoDealer;
 import calvitro.amarta.config.Config;
 import calvitro.amarta.database.DatabaseHelper;
@@ -34,6 +36,12 @@ public class Main extends AppCompatActivity {
         switch (v.getId()) {
             case R.id.main_info_dealer:
                 screen = InfoDealer.class;
+                break;
+            case R.id.main_batal_po:
+                screen = BatalPo.class;
+                break;
+            case R.id.main_approval_leasing:
+                screen = ApprovalLeasing.class;
                 break;
         }
         startActivity(new Intent(this, screen));

@@ -1,10 +1,14 @@
 package calvitro.amarta.API;
 
 import calvitro.amarta.model.GenericModel;
+import calvitro.amarta.model.KomisiModel;
 import calvitro.amarta.model.LoginModel;
 import calvitro.amarta.model.LoginPicLeasingModel;
 import calvitro.amarta.model.RegistrantModel;
 import calvitro.amarta.model.SigninModel;
+import calvitro.amarta.pojos.ApprovalLeasingPojo;
+import calvitro.amarta.pojos.BatalPoPojo;
+import calvitro.amarta.pojos.HasilDisetujuiPojo;
 
 import retrofit.Callback;
 import retrofit.http.Body;
@@ -29,4 +33,23 @@ public interface OtodisAPI {
     void signUpWithPhoto(@Part("ktp") TypedFile ktp, @Part("selfie") TypedFile selfie,
                          @Part("registrant") RegistrantModel registrant,
                          Callback<GenericModel<SigninModel>> callback);
+
+    @POST("/getApprovalLeasing")
+    void getApprovalLeasing(@Body Object body, Callback<GenericModel<ApprovalLeasingPojo>> callback);
+
+    /** Made on Config.OTODIS_API2. */
+    @POST("/getKomisi")
+    void getKomisi(@Body Object body, Callback<GenericModel<KomisiModel>> callback);
+
+    @POST("/orderDisetujui")
+    void orderDisetujui(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
+
+    @POST("/orderDitolak")
+    void orderDitolak(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
+
+    @POST("/getBatalPo")
+    void getBatalPo(@Body Object body, Callback<GenericModel<BatalPoPojo>> callback);
+
+    @POST("/orderBatalPo")
+    void orderBatalPo(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
 }
