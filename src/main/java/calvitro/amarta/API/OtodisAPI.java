@@ -2,10 +2,13 @@ package calvitro.amarta.API;
 
 import calvitro.amarta.model.AgenModel;
 import calvitro.amarta.model.GenericModel;
+import calvitro.amarta.model.KomisiModel;
 import calvitro.amarta.model.LoginModel;
 import calvitro.amarta.model.LoginPicLeasingModel;
 import calvitro.amarta.model.RegistrantModel;
 import calvitro.amarta.model.SigninModel;
+import calvitro.amarta.pojos.ApprovalLeasingPojo;
+import calvitro.amarta.pojos.BatalPoPojo;
 import calvitro.amarta.pojos.ConfirmOrderPojo;
 import calvitro.amarta.pojos.HasilDisetujuiPojo;
 import calvitro.amarta.pojos.Order;
@@ -74,4 +77,22 @@ public interface OtodisAPI {
     @POST("/uploadPo")
     void uploadPo(@Part("po") TypedFile po, @Part("idSpk") String idSpk,
                   Callback<GenericModel<HasilDisetujuiPojo>> callback);
+    @POST("/getApprovalLeasing")
+    void getApprovalLeasing(@Body Object body, Callback<GenericModel<ApprovalLeasingPojo>> callback);
+
+    /** Made on Config.OTODIS_API2. */
+    @POST("/getKomisi")
+    void getKomisi(@Body Object body, Callback<GenericModel<KomisiModel>> callback);
+
+    @POST("/orderDisetujui")
+    void orderDisetujui(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
+
+    @POST("/orderDitolak")
+    void orderDitolak(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
+
+    @POST("/getBatalPo")
+    void getBatalPo(@Body Object body, Callback<GenericModel<BatalPoPojo>> callback);
+
+    @POST("/orderBatalPo")
+    void orderBatalPo(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
 }
