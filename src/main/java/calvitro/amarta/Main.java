@@ -7,7 +7,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import calvitro.amarta.activities.BayarSpk;
+import calvitro.amarta.activities.Dompet;
 import calvitro.amarta.activities.InfoDealer;
+import calvitro.amarta.activities.InfoPelunasan;
 import calvitro.amarta.config.Config;
 import calvitro.amarta.database.DatabaseHelper;
 import calvitro.amarta.database.Queries;
@@ -34,6 +37,15 @@ public class Main extends AppCompatActivity {
         switch (v.getId()) {
             case R.id.main_info_dealer:
                 screen = InfoDealer.class;
+                break;
+            case R.id.main_bayar_spk:
+                screen = BayarSpk.class;
+                break;
+            case R.id.main_info_pelunasan:
+                screen = InfoPelunasan.class;
+                break;
+            case R.id.main_dompet:
+                screen = Dompet.class;
                 break;
         }
         startActivity(new Intent(this, screen));

@@ -92,6 +92,16 @@ public abstract class Screens {
         return png;
     }
 
+    /** Logs an agent in through the Login screen; Main as it opens, or null when refused. */
+    public static Main loginAs(String noAgen, String pin) throws Exception {
+        final Login login = launch(Login.class, new Intent());
+        type(login, R.id.kode_agen, noAgen);
+        type(login, R.id.password2, pin);
+        tap(login, R.id.start);
+        waitFor(() -> login.isFinishing());
+        return shadowOf(login).peekNextStartedActivity() == null ? null : next(login, Main.class);
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

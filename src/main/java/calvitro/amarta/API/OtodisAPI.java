@@ -1,10 +1,15 @@
 package calvitro.amarta.API;
 
+import calvitro.amarta.model.AgenModel;
 import calvitro.amarta.model.GenericModel;
 import calvitro.amarta.model.LoginModel;
 import calvitro.amarta.model.LoginPicLeasingModel;
 import calvitro.amarta.model.RegistrantModel;
 import calvitro.amarta.model.SigninModel;
+import calvitro.amarta.pojos.BayarSpkPojo;
+import calvitro.amarta.pojos.DompetTransaksiPojo;
+import calvitro.amarta.pojos.Pelunasan;
+import calvitro.amarta.pojos.Result;
 
 import retrofit.Callback;
 import retrofit.http.Body;
@@ -29,4 +34,22 @@ public interface OtodisAPI {
     void signUpWithPhoto(@Part("ktp") TypedFile ktp, @Part("selfie") TypedFile selfie,
                          @Part("registrant") RegistrantModel registrant,
                          Callback<GenericModel<SigninModel>> callback);
+
+    @POST("/showMarketingWallet")
+    void showMarketingWallet(@Body Object body, Callback<GenericModel<DompetTransaksiPojo>> callback);
+
+    @retrofit2.http.POST("getHeadMarketing")
+    retrofit2.Call<Result<AgenModel>> getHeadMarketing(@retrofit2.http.Body Object body);
+
+    @POST("/TransferDanaDompetAgenAmarta")
+    void TransferDanaDompetAgenAmarta(@Body Object body, Callback<GenericModel> callback);
+
+    @POST("/showBayarSpk")
+    void showBayarSpk(@Body Object body, Callback<GenericModel<BayarSpkPojo>> callback);
+
+    @POST("/bayarSpkDompetAgenAmarta")
+    void bayarSpkDompetAgenAmarta(@Body Object body, Callback<GenericModel> callback);
+
+    @POST("/getInfoPelunasan")
+    void getInfoPelunasan(@Body Object body, Callback<GenericModel<Pelunasan>> callback);
 }
