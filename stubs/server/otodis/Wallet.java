@@ -185,7 +185,7 @@ class Wallet {
         return row == null ? "" : str(row, "name");
     }
 
-    private static JsonElement[] page(List<JsonElement> list, int n, int limit) {
+    static JsonElement[] page(List<JsonElement> list, int n, int limit) {
         int from = Math.max(0, (n - 1) * limit);
         return from >= list.size() ? new JsonElement[0]
                 : list.subList(from, Math.min(list.size(), from + limit)).toArray(new JsonElement[0]);

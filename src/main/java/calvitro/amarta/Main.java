@@ -8,9 +8,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import calvitro.amarta.activities.BayarSpk;
+import calvitro.amarta.activities.ChangePic;
+import calvitro.amarta.activities.ChangePin;
 import calvitro.amarta.activities.Dompet;
 import calvitro.amarta.activities.InfoDealer;
 import calvitro.amarta.activities.InfoPelunasan;
+import calvitro.amarta.activities.ProgramAgen;
 import calvitro.amarta.config.Config;
 import calvitro.amarta.database.DatabaseHelper;
 import calvitro.amarta.database.Queries;
@@ -46,6 +49,15 @@ public class Main extends AppCompatActivity {
                 break;
             case R.id.main_dompet:
                 screen = Dompet.class;
+                break;
+            case R.id.main_program_agen:
+                screen = ProgramAgen.class;
+                break;
+            case R.id.main_change_pic:
+                screen = ChangePic.class;
+                break;
+            case R.id.main_change_pin:
+                screen = ChangePin.class;
                 break;
         }
         startActivity(new Intent(this, screen));

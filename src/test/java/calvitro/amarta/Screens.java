@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -100,6 +101,31 @@ public abstract class Screens {
         tap(login, R.id.start);
         waitFor(() -> login.isFinishing());
         return shadowOf(login).peekNextStartedActivity() == null ? null : next(login, Main.class);
+    }
+
+    /** Logs the agent in and opens a screen from Main's menu. */
+    public static <T extends Activity> T openFromMain(String noAgen, String pin, int button, Class<T> screen) throws Exception {
+        Main main = loginAs(noAgen, pin);
+        tap(main, button);
+        return next(main, screen);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static int count(Activity a, int list) {
+        return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    /** The row of the list on screen that shows the text. */
+    public static View row(Activity a, int list, String text) {
+        RecyclerView rv = a.findViewById(list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        }
+        fail("no row shows " + text);
+        return null;
     }
 
     public static String toast() {

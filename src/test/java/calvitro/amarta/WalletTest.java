@@ -1,12 +1,9 @@
 package calvitro.amarta;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,7 +29,6 @@ import calvitro.amarta.utilities.Utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15-17: paying SPKs from the wallet, settlement info, the wallet and its transfers. */
@@ -42,33 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest extends Screens {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int count(Activity a, int list) {
-        return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
-    }
-
-    /** The row of the list on screen that shows the text. */
-    static View row(Activity a, int list, String text) {
-        RecyclerView rv = a.findViewById(list);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-        }
-        fail("no row shows " + text);
-        return null;
-    }
-
     private JsonObject lastTrx() {
         JsonArray trx = server.rows("walletTrx");
         return trx.get(trx.size() - 1).getAsJsonObject();
     }
 
     private Dompet dompet(String noAgen, String pin) throws Exception {
-        Main main = loginAs(noAgen, pin);
-        tap(main, R.id.main_dompet);
-        return next(main, Dompet.class);
+        return openFromMain(noAgen, pin, R.id.main_dompet, Dompet.class);
     }
 
     private TransferDana transfer(Dompet dompet) throws Exception {
@@ -146,9 +122,7 @@ public class WalletTest extends Screens {
     }
 
     private BayarSpk bayarSpk() throws Exception {
-        Main main = loginAs("AG001", "1234");
-        tap(main, R.id.main_bayar_spk);
-        final BayarSpk list = next(main, BayarSpk.class);
+        final BayarSpk list = openFromMain("AG001", "1234", R.id.main_bayar_spk, BayarSpk.class);
         waitFor(() -> count(list, R.id.bayarSpkList) == 2);
         return list;
     }
@@ -192,9 +166,7 @@ public class WalletTest extends Screens {
 
     @Test
     public void settlementInfoShowsTheChosenMonth() throws Exception {
-        Main main = loginAs("AG001", "1234");
-        tap(main, R.id.main_info_pelunasan);
-        final InfoPelunasan info = next(main, InfoPelunasan.class);
+        final InfoPelunasan info = openFromMain("AG001", "1234", R.id.main_info_pelunasan, InfoPelunasan.class);
         waitFor(() -> count(info, R.id.infoPelunasanList) == 1);
         assertTrue(texts(info.findViewById(R.id.infoPelunasanList)).contains("KTR-1004"));
 

@@ -9,6 +9,7 @@ import calvitro.amarta.model.SigninModel;
 import calvitro.amarta.pojos.BayarSpkPojo;
 import calvitro.amarta.pojos.DompetTransaksiPojo;
 import calvitro.amarta.pojos.Pelunasan;
+import calvitro.amarta.pojos.ProgramAgenPojo;
 import calvitro.amarta.pojos.Result;
 
 import retrofit.Callback;
@@ -52,4 +53,13 @@ public interface OtodisAPI {
 
     @POST("/getInfoPelunasan")
     void getInfoPelunasan(@Body Object body, Callback<GenericModel<Pelunasan>> callback);
+
+    @POST("/getProgramAgen")
+    void getProgramAgen(@Body Object body, Callback<GenericModel<ProgramAgenPojo>> callback);
+
+    @POST("/saveClaimKomisi")
+    void saveClaimKomisi(@Body Object body, Callback<GenericModel> callback);
+
+    @retrofit2.http.POST("changePin")
+    retrofit2.Call<Result> changePin(@retrofit2.http.Body Object body);
 }
