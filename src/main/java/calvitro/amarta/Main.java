@@ -9,10 +9,16 @@ import android.view.View;
 
 import calvitro.amarta.activities.ApprovalLeasing;
 import calvitro.amarta.activities.BatalPo;
+import calvitro.amarta.activities.BayarSpk;
+import calvitro.amarta.activities.ChangePic;
+import calvitro.amarta.activities.ChangePin;
 import calvitro.amarta.activities.ConfirmOrder;
+import calvitro.amarta.activities.Dompet;
 import calvitro.amarta.activities.InfoDealer;
+import calvitro.amarta.activities.InfoPelunasan;
 import calvitro.amarta.activities.OrderAktif;
 import calvitro.amarta.activities.OrderClosed;
+import calvitro.amarta.activities.ProgramAgen;
 import calvitro.amarta.config.Config;
 import calvitro.amarta.database.DatabaseHelper;
 import calvitro.amarta.database.Queries;
@@ -54,6 +60,24 @@ public class Main extends AppCompatActivity {
                 break;
             case R.id.main_approval_leasing:
                 screen = ApprovalLeasing.class;
+                break;
+            case R.id.main_bayar_spk:
+                screen = BayarSpk.class;
+                break;
+            case R.id.main_info_pelunasan:
+                screen = InfoPelunasan.class;
+                break;
+            case R.id.main_dompet:
+                screen = Dompet.class;
+                break;
+            case R.id.main_program_agen:
+                screen = ProgramAgen.class;
+                break;
+            case R.id.main_change_pic:
+                screen = ChangePic.class;
+                break;
+            case R.id.main_change_pin:
+                screen = ChangePin.class;
                 break;
         }
         startActivity(new Intent(this, screen));

@@ -53,7 +53,7 @@ public class ApprovalTest extends Screens {
         LoginPicLeasing login = launch(LoginPicLeasing.class, new Intent());
         type(login, R.id.password2, "9999");
         final ApprovalLeasing list = openFromMain(login, R.id.main_approval_leasing, ApprovalLeasing.class);
-        waitFor(() -> count(list, R.id.approvalLeasingList) == rows);
+        waitFor(() -> rows(list, R.id.approvalLeasingList) == rows);
         return list;
     }
 
@@ -66,12 +66,8 @@ public class ApprovalTest extends Screens {
         return next(main, screen);
     }
 
-    private static int count(Activity a, int list) {
-        return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
-    }
-
     /** The shown row of the list holding that order number, or null. */
-    private static View row(Activity a, int list, String noSO) {
+    private static View orderRow(Activity a, int list, String noSO) {
         RecyclerView rv = a.findViewById(list);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (((TextView) rv.getChildAt(i).findViewById(R.id.listNoSO)).getText().toString().equals(noSO)) return rv.getChildAt(i);
@@ -84,13 +80,9 @@ public class ApprovalTest extends Screens {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the approval form of the order and waits for its commission look-up. */
     private ApprovalDisetujui approvalForm(ApprovalLeasing list, String noSO, final String komisi) throws Exception {
-        tapIn(row(list, R.id.approvalLeasingList, noSO), R.id.approval_btn_disetujui);
+        tapIn(orderRow(list, R.id.approvalLeasingList, noSO), R.id.approval_btn_disetujui);
         final ApprovalDisetujui form = next(list, ApprovalDisetujui.class);
         waitFor(() -> text(form, R.id.approval_disetujui_komisi).equals(komisi));
         return form;
@@ -118,9 +110,9 @@ public class ApprovalTest extends Screens {
         server.find("orders", "idSO", "1006").addProperty("statusApproval", "MENUNGGU"); // leasing 12
         ApprovalLeasing list = approvalList(3);
         for (String no : new String[]{"SO-1001", "SO-1007", "SO-1020"}) {
-            assertTrue(no, row(list, R.id.approvalLeasingList, no) != null);
+            assertTrue(no, orderRow(list, R.id.approvalLeasingList, no) != null);
         }
-        String shown = texts(row(list, R.id.approvalLeasingList, "SO-1020"));
+        String shown = texts(orderRow(list, R.id.approvalLeasingList, "SO-1020"));
         for (String s : new String[]{"Siti Aminah", "Tono Prasetyo", "PCX 160", "Fajar CMO", "Harga: 33,000,000", "Uang muka: 7,000,000"}) {
             assertTrue(s, shown.contains(s));
         }
@@ -146,8 +138,8 @@ public class ApprovalTest extends Screens {
         waitFor(() -> confirm.isFinishing());
         assertEquals(context.getString(R.string.pesan_disetujui_berhasil), toast());
         assertTrue(form.isFinishing());
-        waitFor(() -> count(list, R.id.approvalLeasingList) == 2);
-        assertNull(row(list, R.id.approvalLeasingList, "SO-1001"));
+        waitFor(() -> rows(list, R.id.approvalLeasingList) == 2);
+        assertNull(orderRow(list, R.id.approvalLeasingList, "SO-1001"));
 
         JsonObject o = server.find("orders", "idSO", "1001");
         assertEquals("DISETUJUI", status(o));
@@ -184,12 +176,12 @@ public class ApprovalTest extends Screens {
     @Test
     public void rejectionRecordsTheReasonAndReloadsTheList() throws Exception {
         ApprovalLeasing list = approvalList(3);
-        tapIn(row(list, R.id.approvalLeasingList, "SO-1020"), R.id.approval_btn_ditolak);
+        tapIn(orderRow(list, R.id.approvalLeasingList, "SO-1020"), R.id.approval_btn_ditolak);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(dialog.findViewById(R.id.approval_disetujui_pin).isShown());
         ((EditText) dialog.findViewById(R.id.approval_confirm_alasan)).setText("Penghasilan tidak cukup");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> count(list, R.id.approvalLeasingList) == 2 && row(list, R.id.approvalLeasingList, "SO-1020") == null);
+        waitFor(() -> rows(list, R.id.approvalLeasingList) == 2 && orderRow(list, R.id.approvalLeasingList, "SO-1020") == null);
 
         JsonObject o = server.find("orders", "idSO", "1020");
         assertEquals("DITOLAK", status(o));
@@ -205,13 +197,13 @@ public class ApprovalTest extends Screens {
         server.files.put("ktp_3171010101800001.jpg", jpeg.toByteArray());
         ApprovalLeasing list = approvalList(3);
 
-        tapIn(row(list, R.id.approvalLeasingList, "SO-1001"), R.id.listNoKtp);
+        tapIn(orderRow(list, R.id.approvalLeasingList, "SO-1001"), R.id.listNoKtp);
         final ImageView image = next(list, InfoKtp.class).findViewById(R.id.ivInfoKtp);
         waitFor(() -> image.getDrawable() != null);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
         // The server holds no photo for order 1007.
-        tapIn(row(list, R.id.approvalLeasingList, "SO-1007"), R.id.listNoKtp);
+        tapIn(orderRow(list, R.id.approvalLeasingList, "SO-1007"), R.id.listNoKtp);
         next(list, InfoKtp.class);
         waitFor(() -> context.getString(R.string.error_load_img_ktp).equals(toast()));
     }
@@ -223,12 +215,12 @@ public class ApprovalTest extends Screens {
         type(login, R.id.kode_agen, "AG001");
         type(login, R.id.password2, "1234");
         final BatalPo list = openFromMain(login, R.id.main_batal_po, BatalPo.class);
-        waitFor(() -> count(list, R.id.batalPoList) == 2);
-        assertTrue(texts(row(list, R.id.batalPoList, "SO-1004")).contains("SPK-3004"));
+        waitFor(() -> rows(list, R.id.batalPoList) == 2);
+        assertTrue(texts(orderRow(list, R.id.batalPoList, "SO-1004")).contains("SPK-3004"));
 
-        tapIn(row(list, R.id.batalPoList, "SO-1004"), R.id.batal_po_btn_batalkan);
+        tapIn(orderRow(list, R.id.batalPoList, "SO-1004"), R.id.batal_po_btn_batalkan);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> count(list, R.id.batalPoList) == 1 && row(list, R.id.batalPoList, "SO-1005") != null);
+        waitFor(() -> rows(list, R.id.batalPoList) == 1 && orderRow(list, R.id.batalPoList, "SO-1005") != null);
         assertEquals("BATAL", server.find("orders", "idSO", "1004").get("statusPo").getAsString());
     }
 }

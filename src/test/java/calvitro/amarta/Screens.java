@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import otodis.OtodisServer;
@@ -44,7 +45,8 @@ public abstract class Screens {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advancing the clock lets layout passes (and the selections they report) run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             Thread.sleep(10);
@@ -137,6 +139,27 @@ public abstract class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         return png;
+    }
+
+    /** Logs the agent in and opens a screen from Main's menu. */
+    public static <T extends Activity> T openFromMain(String noAgen, String pin, int button, Class<T> screen) throws Exception {
+        Main main = loginAgent(noAgen, pin);
+        tap(main, button);
+        return next(main, screen);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the list on screen that shows the text. */
+    public static View row(Activity a, int list, String text) {
+        RecyclerView rv = a.findViewById(list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        }
+        fail("no row shows " + text);
+        return null;
     }
 
     public static String toast() {

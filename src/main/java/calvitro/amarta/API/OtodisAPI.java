@@ -9,11 +9,15 @@ import calvitro.amarta.model.RegistrantModel;
 import calvitro.amarta.model.SigninModel;
 import calvitro.amarta.pojos.ApprovalLeasingPojo;
 import calvitro.amarta.pojos.BatalPoPojo;
+import calvitro.amarta.pojos.BayarSpkPojo;
 import calvitro.amarta.pojos.ConfirmOrderPojo;
+import calvitro.amarta.pojos.DompetTransaksiPojo;
 import calvitro.amarta.pojos.HasilDisetujuiPojo;
 import calvitro.amarta.pojos.Order;
 import calvitro.amarta.pojos.OrderKreditKirimOrderPojo;
+import calvitro.amarta.pojos.Pelunasan;
 import calvitro.amarta.pojos.PilihCmoPojo;
+import calvitro.amarta.pojos.ProgramAgenPojo;
 import calvitro.amarta.pojos.Result;
 import calvitro.amarta.pojos.SpkProcessPojo;
 import calvitro.amarta.pojos.Surat;
@@ -95,4 +99,30 @@ public interface OtodisAPI {
 
     @POST("/orderBatalPo")
     void orderBatalPo(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
+    @POST("/showMarketingWallet")
+    void showMarketingWallet(@Body Object body, Callback<GenericModel<DompetTransaksiPojo>> callback);
+
+    @retrofit2.http.POST("getHeadMarketing")
+    retrofit2.Call<Result<AgenModel>> getHeadMarketing(@retrofit2.http.Body Object body);
+
+    @POST("/TransferDanaDompetAgenAmarta")
+    void TransferDanaDompetAgenAmarta(@Body Object body, Callback<GenericModel> callback);
+
+    @POST("/showBayarSpk")
+    void showBayarSpk(@Body Object body, Callback<GenericModel<BayarSpkPojo>> callback);
+
+    @POST("/bayarSpkDompetAgenAmarta")
+    void bayarSpkDompetAgenAmarta(@Body Object body, Callback<GenericModel> callback);
+
+    @POST("/getInfoPelunasan")
+    void getInfoPelunasan(@Body Object body, Callback<GenericModel<Pelunasan>> callback);
+
+    @POST("/getProgramAgen")
+    void getProgramAgen(@Body Object body, Callback<GenericModel<ProgramAgenPojo>> callback);
+
+    @POST("/saveClaimKomisi")
+    void saveClaimKomisi(@Body Object body, Callback<GenericModel> callback);
+
+    @retrofit2.http.POST("changePin")
+    retrofit2.Call<Result> changePin(@retrofit2.http.Body Object body);
 }

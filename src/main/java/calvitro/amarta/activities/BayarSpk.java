@@ -155,8 +155,8 @@ public class BayarSpk extends AppCompatActivity {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
             checkYear++;
-            // Skips the callback from the initial selection. Later ones reload from page 1.
-            if (checkYear>1) {
+            // Each pick reloads from page 1.
+            if (checkYear>0) {
                 String selectedItem = adapterView.getItemAtPosition(position).toString();
                 // The spinner entries must be plain year numbers, or parseInt throws.
                 mYear = Integer.parseInt(selectedItem);
@@ -172,7 +172,7 @@ public class BayarSpk extends AppCompatActivity {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
             checkMonth++;
-            if (checkMonth>1) {
+            if (checkMonth>0) {
                 // The position indexes bulan_array_values, so that array must list the months in
                 // the same order as the spinner entries.
                 String bulan = getResources().getStringArray(R.array.bulan_array_values)[position];

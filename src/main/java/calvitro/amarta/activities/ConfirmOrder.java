@@ -168,7 +168,7 @@ public class ConfirmOrder extends AppCompatActivity {
     }
 
 
-    // the first selection event comes from the initial setSelection and is skipped
+    // setSelection(i, false) runs before the listeners are set, so every callback is a user's pick
     int checkMonth = 0;
     int checkYear = 0;
 
@@ -177,7 +177,7 @@ public class ConfirmOrder extends AppCompatActivity {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             checkMonth++;
-            if (checkMonth > 1) {
+            if (checkMonth > 0) {
                 // The month comes from bulan_array_values at the same index as the spinner item,
                 // so that array must keep the spinner's order and hold only numbers, or parseInt
                 // throws.
@@ -197,7 +197,7 @@ public class ConfirmOrder extends AppCompatActivity {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             checkYear++;
-            if (checkYear > 1) {
+            if (checkYear > 0) {
                 // The year is parsed from the item's text, so every entry in the year spinner must
                 // be a plain integer.
                 String yearStr = adapterView.getItemAtPosition(i).toString();

@@ -96,8 +96,8 @@ public class OrderAktif extends AppCompatActivity {
         // Calendar.MONTH is zero-based, so adding 1 gives 1 to 12. In March, MONTH is 2, mMonth is
         // 3 and the spinner index is 2.
         mMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        // Passing false selects without animation. The listener is attached afterwards and still
-        // skips the first callback via checkMonth.
+        // Passing false selects without animation, before the listener is attached, so the
+        // listener hears only the user's picks.
         mBulanSpinner.setSelection(mMonth - 1, false);
         mBulanSpinner.setOnItemSelectedListener(new MyMonthOnItemSelectedListener());
 
@@ -300,9 +300,9 @@ public class OrderAktif extends AppCompatActivity {
 
     private class MyYearOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-            // Same guard as the month spinner: the first callback is ignored. The year is parsed
+            // The year is parsed
             // from the item's text, so every entry in the year spinner must be a plain integer.
-            if (++checkYear > 1) {
+            if (++checkYear > 0) {
                 String data = parent.getItemAtPosition(pos).toString();
                 mYear = Integer.parseInt(data);
                 reloadRecycler();
@@ -316,10 +316,9 @@ public class OrderAktif extends AppCompatActivity {
 
     private class MyMonthOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-            // The first callback is skipped because the spinner reports its initial selection
-            // without any user action; only later picks change mMonth and reload. The value comes
+            // Each pick changes mMonth and reloads. The value comes
             // from bulan_array_values at the same position, not from the displayed label.
-            if (++checkMonth > 1) {
+            if (++checkMonth > 0) {
                 String data = getResources().getStringArray(R.array.bulan_array_values)[pos];
                 mMonth = Integer.parseInt(data);
                 reloadRecycler();

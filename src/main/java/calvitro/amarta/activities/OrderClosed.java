@@ -270,9 +270,8 @@ public class OrderClosed extends AppCompatActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // skip the initial selection callback
             checkMounth = checkMounth + 1;
-            if(checkMounth>1){
+            if(checkMounth>0){
                 // The spinner position indexes bulan_array_values, and each entry must parse as an
                 // int month.
                 String month = getResources().getStringArray(R.array.bulan_array_values)[position];
@@ -291,9 +290,8 @@ public class OrderClosed extends AppCompatActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // skip the initial selection callback
             checkYear = checkYear + 1;
-            if(checkYear>1){
+            if(checkYear>0){
                 // The year is taken from the item text, so every year entry must parse as an int.
                 String year = parent.getItemAtPosition(position).toString();
                 mYear = Integer.parseInt(year);
