@@ -1,12 +1,19 @@
 package calvitro.amarta.API;
 
 import calvitro.amarta.model.AgenModel;
+import calvitro.amarta.model.CustomerModel;
 import calvitro.amarta.model.GenericModel;
+import calvitro.amarta.model.KodePromoModel;
 import calvitro.amarta.model.KomisiModel;
 import calvitro.amarta.model.LoginModel;
 import calvitro.amarta.model.LoginPicLeasingModel;
+import calvitro.amarta.model.PartnerBisnisModel;
 import calvitro.amarta.model.RegistrantModel;
 import calvitro.amarta.model.SigninModel;
+import calvitro.amarta.model.SpkBaruModel;
+import calvitro.amarta.model.StockBarangModel;
+import calvitro.amarta.model.SuratKendaraanModel;
+import calvitro.amarta.model.TipeMotorModel;
 import calvitro.amarta.pojos.ApprovalLeasingPojo;
 import calvitro.amarta.pojos.BatalPoPojo;
 import calvitro.amarta.pojos.BayarSpkPojo;
@@ -125,4 +132,29 @@ public interface OtodisAPI {
 
     @retrofit2.http.POST("changePin")
     retrofit2.Call<Result> changePin(@retrofit2.http.Body Object body);
+
+    @POST("/showCustomer")
+    void showCustomer(@Body Object body, Callback<CustomerModel> callback);
+
+    @POST("/showSuratKendaraan")
+    void showSuratKendaraan(@Body Object body, Callback<SuratKendaraanModel> callback);
+
+    @POST("/getTypeOfMotor")
+    void getTypeOfMotor(@Body Object body, Callback<GenericModel<TipeMotorModel>> callback);
+
+    @POST("/getStock")
+    void getStock(@Body Object body, Callback<GenericModel<StockBarangModel>> callback);
+
+    @POST("/getLeasing")
+    void getLeasing(@Body Object body, Callback<GenericModel<PartnerBisnisModel>> callback);
+
+    @POST("/getKodePromo")
+    void getKodePromo(@Body Object body, Callback<GenericModel<KodePromoModel>> callback);
+
+    /** A new SO with its photos; a photo not taken is left out. */
+    @Multipart
+    @POST("/kirimOrder")
+    void kirimOrder(@Part("order") SpkBaruModel order, @Part("idLeads") String idLeads,
+                    @Part("ktp") TypedFile ktp, @Part("kk") TypedFile kk, @Part("po") TypedFile po,
+                    @Part("buktiBayar") TypedFile buktiBayar, Callback<GenericModel<HasilDisetujuiPojo>> callback);
 }

@@ -11,6 +11,7 @@ public class Config {
     public static String OTODIS_API2 = OTODIS_SERVER + "/api2";
     public static String OTODIS_API3 = OTODIS_SERVER + "/api3";
     public static String OTODIS_CITY_SOURCE = OTODIS_SERVER + "/source/city";
+    public static String OTODIS_PROVINSI_SOURCE = OTODIS_SERVER + "/source/provinsi";
     public static String OTODIS_WARNA_MOTOR_SOURCE = OTODIS_SERVER + "/source/warnaMotor";
     public static String OTODIS_IMG_KTP = OTODIS_SERVER + "/img/ktp/";
 

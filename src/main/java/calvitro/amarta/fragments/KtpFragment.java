@@ -512,7 +512,7 @@ public class KtpFragment extends Fragment {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     AgamaModel model = (AgamaModel) adapterView.getItemAtPosition(i);
-                    mActivity.spkBaruModel.setAgama(Integer.toString(model.getId()));
+                    mActivity.spkBaruModel.setAgamaSpk(Integer.toString(model.getId()));
                 }
 
                 @Override
