@@ -242,6 +242,10 @@ public class SpkBaruModel {
 		this.subsidiLeasing = subsidiLeasing;
 	}
 
+	public Double getTotalPencairan() {
+		return totalPencairan;
+	}
+
 	public void setTotalPencairan(Double totalPencairan) {
 		this.totalPencairan = totalPencairan;
 	}

@@ -1,0 +1,166 @@
+package calvitro.amarta;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import calvitro.amarta.activities.ConfirmOrder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: the new-order wizard from a lead, its look-ups, and the order it sends. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WizardTest extends Screens {
+
+    /** The wizard as Buat SO opens it for a taken credit lead. */
+    private OrderBaru wizard() throws Exception {
+        loginAgent("AG001", "1234");
+        final OrderBaru w = launch(OrderBaru.class, new Intent().putExtra("isOrderKredit", false)
+                .putExtra("metodeBeli", "KREDIT").putExtra("isFromPeluang", true).putExtra("idLead", "L03")
+                .putExtra("nama", "Rizky").putExtra("phone", "081377770003"));
+        waitFor(() -> w.findViewById(R.id.fragment_metode_tenor_spinner) != null
+                && ((Spinner) w.findViewById(R.id.fragment_ktp_city_spinner)) != null);
+        return w;
+    }
+
+    private static void select(Activity a, int spinner, final int position) throws Exception {
+        final Spinner s = a.findViewById(spinner);
+        s.setSelection(position);
+        waitFor(() -> s.getSelectedItemPosition() == position);
+    }
+
+
+    private void photo(OrderBaru w, int button) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(w, button);
+        choose(0);
+        Intent capture = shadowOf(w).getNextStartedActivity();
+        File file = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(w).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** Fills the KTP page from the customer look-up and picks Beat Street in black on the motor page. */
+    private void fillKtpAndMotor(final OrderBaru w) throws Exception {
+        assertEquals("RIZKY", text(w, R.id.fragment_ktp_name));
+        type(w, R.id.fragment_ktp_no_ktp, "3273011205900001");
+        tap(w, R.id.fragment_ktp_cek_no_ktp);
+        waitFor(() -> text(w, R.id.fragment_ktp_name).equals("RIZKY PRATAMA"));
+        waitFor(() -> text(w, R.id.fragment_ktp_tgl_lahir).equals("12-05-1990"));
+        photo(w, R.id.fragment_ktp_foto_ktp);
+
+        select(w, R.id.fragment_motor_tipe_motor_spinner, 0);
+        waitFor(() -> text(w, R.id.fragment_motor_otr).equals("18,500,000"));
+        final Spinner warna = w.findViewById(R.id.fragment_motor_warna_motor_spinner);
+        warna.setSelection(warna.getCount() - 1); // reload the colours
+        waitFor(() -> warna.getCount() == 4);
+        select(w, R.id.fragment_motor_warna_motor_spinner, 1); // Hitam
+        waitFor(() -> text(w, R.id.fragment_motor_ketersediaan).equals(w.getString(R.string.tersedia)));
+        assertEquals("Gudang Jakarta", text(w, R.id.fragment_motor_lokasi));
+    }
+
+    @Test
+    public void creditOrderFromALeadIsSentAndListedForConfirmation() throws Exception {
+        final OrderBaru w = wizard();
+        fillKtpAndMotor(w);
+
+        select(w, R.id.fragment_metode_tenor_spinner, 3); // 23 months
+        select(w, R.id.fragment_metode_partnerbisnis_spinner, 1);
+        select(w, R.id.fragment_metode_partnerbisnis_spinner, 0); // Leasing Satu, with its PIC and promos
+        final Spinner promo = w.findViewById(R.id.fragment_metode_kode_promo_kredit_spinner);
+        waitFor(() -> promo.getCount() == 2 && ((Spinner) w.findViewById(R.id.fragment_metode_alamat_pic_leasing_spinner)).getCount() == 1);
+        ViewGroup picker = w.findViewById(R.id.fragment_metode_kredit_diskon_picker);
+        picker.getChildAt(0).performClick(); // 50 -> 49
+        assertEquals("1", text(w, R.id.fragment_metode_biaya_tambahan));
+        assertEquals("18,499,951", text(w, R.id.fragment_metode_total_pembayaran));
+        type(w, R.id.fragment_metode_total_pencairan, "15000000");
+
+        tap(w, R.id.order_baru_kirim);
+        waitFor(() -> w.isFinishing());
+        assertEquals("Order SO-1021 terkirim", toast());
+        JsonObject o = server.find("orders", "idSO", "1021");
+        assertEquals("RIZKY PRATAMA", o.get("nama").getAsString());
+        assertEquals("101", o.get("idAgen").getAsString());
+        assertEquals("M01", o.get("idTipeMotor").getAsString());
+        assertEquals("1", o.get("idWarna").getAsString());
+        assertEquals("11", o.get("idLeasing").getAsString());
+        assertEquals("23", o.get("tenor").getAsString());
+        assertEquals("501", o.get("idPic").getAsString());
+        assertEquals("PROMO-BEAT-11", o.get("promo").getAsString());
+        assertEquals("3499951", o.get("uangMuka").getAsString());
+        assertTrue(server.files.get(o.get("imgKtp").getAsString()).length > 0);
+        assertEquals("ORDERED", server.find("leads", "idLeads", "L03").get("status").getAsString());
+
+        Main main = loginAgent("AG001", "1234");
+        tap(main, R.id.main_confirm_order);
+        final ConfirmOrder list = next(main, ConfirmOrder.class);
+        waitFor(() -> rows(list, R.id.approvalConfirmOrder) == 5);
+        assertTrue(texts(row(list, R.id.approvalConfirmOrder, "SO-1021")).contains("RIZKY PRATAMA"));
+    }
+
+    @Test
+    public void cashOrderKeepsTheVehicleOwnersOwnReligion() throws Exception {
+        final OrderBaru w = wizard();
+        fillKtpAndMotor(w);
+        select(w, R.id.fragment_ktp_agama, 0); // the applicant: ISLAM
+        select(w, R.id.fragment_ktp_agama_spk, 1); // the vehicle owner: KRISTEN
+        tap(w, R.id.fragment_metode_tunai);
+        assertEquals(android.view.View.VISIBLE, w.findViewById(R.id.fragment_metode_tunai_view).getVisibility());
+        tap(w, R.id.order_baru_kirim);
+        waitFor(() -> w.isFinishing());
+        JsonObject o = server.find("orders", "idSO", "1021");
+        assertEquals("TUNAI", o.get("metodeBeli").getAsString());
+        assertEquals("18500000", o.get("uangMuka").getAsString());
+        assertEquals("-", o.get("statusApproval").getAsString());
+        assertEquals("1", o.get("agama").getAsString());
+        assertEquals("2", o.get("agamaSpk").getAsString());
+    }
+
+    @Test
+    public void stockAndDiscountLimitsAreShownAndAnIncompleteOrderIsNotSent() throws Exception {
+        final OrderBaru w = wizard();
+        tap(w, R.id.order_baru_kirim);
+        assertEquals(w.getString(R.string.peringatan_lengkapi_order), toast());
+        assertFalse(w.isFinishing());
+
+        fillKtpAndMotor(w);
+        select(w, R.id.fragment_motor_warna_motor_spinner, 2); // Merah, none in stock
+        waitFor(() -> text(w, R.id.fragment_motor_ketersediaan).equals(w.getString(R.string.tidak_tersedia)));
+
+        select(w, R.id.fragment_metode_partnerbisnis_spinner, 1);
+        select(w, R.id.fragment_metode_partnerbisnis_spinner, 0);
+        waitFor(() -> ((Spinner) w.findViewById(R.id.fragment_metode_kode_promo_kredit_spinner)).getCount() == 2);
+        ViewGroup picker = w.findViewById(R.id.fragment_metode_kredit_diskon_picker);
+        picker.getChildAt(2).performClick(); // 51 is over the promo's 50
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(w.getString(R.string.disc_is_over_limit), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        confirm();
+        assertEquals("50", ((TextView) picker.getChildAt(1)).getText().toString());
+    }
+}
