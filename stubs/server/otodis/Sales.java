@@ -118,6 +118,7 @@ class Sales {
         }
         o.addProperty("harga", String.valueOf(otr));
         o.addProperty("diskon", String.valueOf(diskon));
+        o.addProperty("biayaTambahan", String.valueOf((long) in.get(kredit ? "biayaTambahan" : "biayaTambahanTunai").getAsDouble()));
         o.addProperty("idLeasing", kredit ? Orders.str(in, "idLeasing") : "");
         o.addProperty("tenor", kredit ? Orders.str(in, "tenor") : "0");
         o.addProperty("promo", Orders.str(in, kredit ? "kodePromoKredit" : "kodePromoTunai"));

@@ -43,6 +43,9 @@ public class Main extends AppCompatActivity {
     public void open(View v) {
         Class<?> screen = null;
         switch (v.getId()) {
+            case R.id.main_order_office:
+                screen = OrderOffice.class;
+                break;
             case R.id.main_confirm_order:
                 screen = ConfirmOrder.class;
                 break;

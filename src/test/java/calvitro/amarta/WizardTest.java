@@ -163,4 +163,44 @@ public class WizardTest extends Screens {
         confirm();
         assertEquals("50", ((TextView) picker.getChildAt(1)).getText().toString());
     }
+
+    /** Types into a field and leaves it, as the office form stores its amounts on leaving. */
+    private static void enter(Activity a, int id, String text) {
+        type(a, id, text);
+        a.findViewById(id).getOnFocusChangeListener().onFocusChange(a.findViewById(id), false);
+    }
+
+    @Test
+    public void officeOrderWithTypedDiscountAndFeeIsSentAndListedForConfirmation() throws Exception {
+        Main main = loginAgent("AG001", "1234");
+        tap(main, R.id.main_order_office);
+        final OrderOffice w = next(main, OrderOffice.class);
+        waitFor(() -> w.findViewById(R.id.fragment_metode_diskon) != null);
+        enter(w, R.id.fragment_ktp_name, "DEWI ANGGRAINI");
+        enter(w, R.id.fragment_ktp_no_ktp, "3171016508920003");
+        photo(w, R.id.fragment_ktp_foto_ktp);
+        select(w, R.id.fragment_motor_tipe_motor_spinner, 1); // Vario 125
+        final Spinner warna = w.findViewById(R.id.fragment_motor_warna_motor_spinner);
+        warna.setSelection(warna.getCount() - 1);
+        waitFor(() -> warna.getCount() == 3);
+        select(w, R.id.fragment_motor_warna_motor_spinner, 1); // Putih
+        waitFor(() -> text(w, R.id.fragment_motor_lokasi).equals("Showroom Bogor"));
+
+        enter(w, R.id.fragment_metode_diskon, "500000");
+        enter(w, R.id.fragment_metode_biaya_tambahan, "250000");
+        enter(w, R.id.fragment_metode_total_pencairan, "20000000");
+        tap(w, R.id.order_baru_kirim);
+        waitFor(() -> w.isFinishing());
+        JsonObject o = server.find("orders", "idSO", "1021");
+        assertEquals("DEWI ANGGRAINI", o.get("nama").getAsString());
+        assertEquals("M02", o.get("idTipeMotor").getAsString());
+        assertEquals("500000", o.get("diskon").getAsString());
+        assertEquals("250000", o.get("biayaTambahan").getAsString());
+        assertEquals("2500000", o.get("uangMuka").getAsString());
+
+        tap(main, R.id.main_confirm_order);
+        final ConfirmOrder list = next(main, ConfirmOrder.class);
+        waitFor(() -> rows(list, R.id.approvalConfirmOrder) == 5);
+        assertTrue(texts(row(list, R.id.approvalConfirmOrder, "SO-1021")).contains("DEWI ANGGRAINI"));
+    }
 }
