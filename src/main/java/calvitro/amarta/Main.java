@@ -18,6 +18,7 @@ import calvitro.amarta.activities.InfoDealer;
 import calvitro.amarta.activities.InfoPelunasan;
 import calvitro.amarta.activities.OrderAktif;
 import calvitro.amarta.activities.OrderClosed;
+import calvitro.amarta.activities.Peluang;
 import calvitro.amarta.activities.ProgramAgen;
 import calvitro.amarta.config.Config;
 import calvitro.amarta.database.DatabaseHelper;
@@ -43,6 +44,9 @@ public class Main extends AppCompatActivity {
     public void open(View v) {
         Class<?> screen = null;
         switch (v.getId()) {
+            case R.id.main_peluang:
+                screen = Peluang.class;
+                break;
             case R.id.main_confirm_order:
                 screen = ConfirmOrder.class;
                 break;

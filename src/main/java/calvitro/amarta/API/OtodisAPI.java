@@ -59,6 +59,15 @@ public interface OtodisAPI {
     @POST("/orderDibuatSpkAgen")
     void orderDibuatSpkAgen(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
 
+    @POST("/getPeluang")
+    void getPeluang(@Body Object body, Callback<GenericModel<PeluangPojo>> callback);
+
+    @POST("/ambilPeluang")
+    void ambilPeluang(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
+
+    @POST("/gagalPeluang")
+    void gagalPeluang(@Body Object body, Callback<GenericModel<HasilDisetujuiPojo>> callback);
+
     @POST("/getOrderAktif")
     void getOrderAktif(@Body Object body, Callback<GenericModel<Order>> callback);
 

@@ -99,8 +99,8 @@ public class PeluangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @SuppressLint("ShowToast") Toast toast;
                         toast = Toast.makeText(mContext, mContext.getString(R.string.tolong_update_app), Toast.LENGTH_LONG);
                         // Centres the message text when the toast's standard message view is
-                        // found.
-                        @SuppressLint("InflateParams") TextView txtView = (TextView) toast.getView().findViewById(android.R.id.message);
+                        // found (a text toast has no view from API 30 on).
+                        @SuppressLint("InflateParams") TextView txtView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 
                         if (txtView != null) {
                             txtView.setGravity(Gravity.CENTER);
