@@ -105,7 +105,8 @@ public class OrderListsTest extends Screens {
         Spinner agents = screen.findViewById(R.id.confirm_order_agen_spinner);
         assertEquals(2, agents.getCount());
         agents.setSelection(1); // Siti, agent 102
-        waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 0);
+        waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);
+        assertEquals("SO-1012", text(row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0), R.id.listNoSO));
         ((Spinner) screen.findViewById(R.id.confirm_order_month_spinner)).setSelection(Calendar.getInstance().get(Calendar.MONTH));
         ((Spinner) screen.findViewById(R.id.confirm_order_year_spinner)).setSelection(Calendar.getInstance().get(Calendar.YEAR) - 2016);
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);

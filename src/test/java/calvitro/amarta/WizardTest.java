@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import calvitro.amarta.activities.ConfirmOrder;
+import calvitro.amarta.activities.Peluang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,14 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WizardTest extends Screens {
 
-    /** The wizard as Buat SO opens it for a taken credit lead. */
+    /** The wizard as Buat SO opens it from the leads for the agent's taken credit lead. */
     private OrderBaru wizard() throws Exception {
-        loginAgent("AG001", "1234");
-        final OrderBaru w = launch(OrderBaru.class, new Intent().putExtra("isOrderKredit", false)
-                .putExtra("metodeBeli", "KREDIT").putExtra("isFromPeluang", true).putExtra("idLead", "L03")
-                .putExtra("nama", "Rizky").putExtra("phone", "081377770003"));
-        waitFor(() -> w.findViewById(R.id.fragment_metode_tenor_spinner) != null
-                && ((Spinner) w.findViewById(R.id.fragment_ktp_city_spinner)) != null);
+        Main main = loginAgent("AG001", "1234");
+        tap(main, R.id.main_peluang);
+        final Peluang leads = next(main, Peluang.class);
+        waitFor(() -> rows(leads, R.id.peluangList) == 4);
+        tap(leads, R.id.peluang_term);
+        row(leads, R.id.peluangList, "LD-0043").findViewById(R.id.buatSoBtn).performClick();
+        final OrderBaru w = next(leads, OrderBaru.class);
+        waitFor(() -> w.findViewById(R.id.fragment_metode_tenor_spinner) != null);
         return w;
     }
 
@@ -67,7 +70,8 @@ public class WizardTest extends Screens {
 
     /** Fills the KTP page from the customer look-up and picks Beat Street in black on the motor page. */
     private void fillKtpAndMotor(final OrderBaru w) throws Exception {
-        assertEquals("RIZKY", text(w, R.id.fragment_ktp_name));
+        assertEquals("AGUS SALIM", text(w, R.id.fragment_ktp_name));
+        assertEquals("081355550043", text(w, R.id.fragment_ktp_mobile_no));
         type(w, R.id.fragment_ktp_no_ktp, "3273011205900001");
         tap(w, R.id.fragment_ktp_cek_no_ktp);
         waitFor(() -> text(w, R.id.fragment_ktp_name).equals("RIZKY PRATAMA"));
@@ -114,7 +118,7 @@ public class WizardTest extends Screens {
         assertEquals("PROMO-BEAT-11", o.get("promo").getAsString());
         assertEquals("3499951", o.get("uangMuka").getAsString());
         assertTrue(server.files.get(o.get("imgKtp").getAsString()).length > 0);
-        assertEquals("ORDERED", server.find("leads", "idLeads", "L03").get("status").getAsString());
+        assertEquals("ORDERED", server.find("leads", "idLeads", "43").get("status").getAsString());
 
         Main main = loginAgent("AG001", "1234");
         tap(main, R.id.main_confirm_order);
