@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see OtodisServer): what the new-order wizard looks up (customers
- * and vehicle-letter holders by KTP number, motor types, colours, stock, leasings, promo codes with
- * the PIC addresses, provinces) and the order it sends, stored as a new SO.
+ * and vehicle-letter holders by KTP number, motor types, colours, stock, leasings, promo codes (per
+ * dealer, method, leasing, motor type and tenor; an empty one fits all) with the PIC addresses,
+ * provinces) and the order it sends, stored as a new SO.
  */
 package otodis;
 
@@ -43,7 +44,8 @@ class Sales {
                 JsonObject p = e.getAsJsonObject();
                 if (Orders.str(p, "idDealer").equals(r.str("idDealer")) && Orders.str(p, "metodeBeli").equals(r.str("metodeBeli"))
                         && Orders.str(p, "idPartnerBisnis").matches("|" + r.str("idPartnerBisnis"))
-                        && Orders.str(p, "idTipeMotor").matches("|" + r.str("idTipeMotor"))) {
+                        && Orders.str(p, "idTipeMotor").matches("|" + r.str("idTipeMotor"))
+                        && Orders.str(p, "tenor").matches("|" + r.str("tenor"))) {
                     m.add(p);
                 }
             }
