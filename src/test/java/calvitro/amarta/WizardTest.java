@@ -2,9 +2,15 @@ package calvitro.amarta;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -14,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -206,5 +213,57 @@ public class WizardTest extends Screens {
         final ConfirmOrder list = next(main, ConfirmOrder.class);
         waitFor(() -> rows(list, R.id.approvalConfirmOrder) == 5);
         assertTrue(texts(row(list, R.id.approvalConfirmOrder, "SO-1021")).contains("DEWI ANGGRAINI"));
+    }
+
+    /** The phone's contacts and call log, as the wizard reads them. */
+    public static class Phone extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"name", "number"});
+            if (uri.getAuthority().equals(ContactsContract.AUTHORITY)) c.addRow(new Object[]{"Rina Marlina", "081299998888"});
+            if (uri.getAuthority().equals(CallLog.AUTHORITY) && args[0].equals("081355550043")) c.addRow(new Object[]{"", args[0]});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theLeadsPhoneIsCheckedInTheCallLogAndAContactFillsTheApplicant() throws Exception {
+        Robolectric.buildContentProvider(Phone.class).create(ContactsContract.AUTHORITY);
+        Robolectric.buildContentProvider(Phone.class).create(CallLog.AUTHORITY);
+        OrderBaru w = wizard();
+        assertTrue(w.isVertel);
+
+        tap(w, R.id.fragment_ktp_show_contact);
+        Intent pick = shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(w).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "7")));
+        assertEquals("RINA MARLINA", text(w, R.id.fragment_ktp_name));
+        assertEquals("081299998888", text(w, R.id.fragment_ktp_mobile_no));
     }
 }
