@@ -159,29 +159,12 @@ class Orders {
         boolean menunggu = str(o, "statusApproval").equals("MENUNGGU");
         String disetujui = str(o, "metodeBeli").equals("KREDIT") ? str(o, "uangMukaDisetujui") : str(o, "uangMuka");
         if (disetujui.isEmpty()) disetujui = "0";
-        JsonObject cmo = s.find("cmos", "idCmo", str(o, "idCmo"));
-        JsonObject m = new JsonObject();
-        m.addProperty("idSO", str(o, "idSO"));
+        JsonObject m = row(s, o);
         m.addProperty("statusFlag", menunggu ? "2" : "1");
         m.addProperty("statusApproval", str(o, "metodeBeli") + " " + str(o, "statusApproval")
                 + (str(o, "alasanDitolak").isEmpty() ? "" : ": " + str(o, "alasanDitolak")));
-        m.addProperty("no", str(o, "noSO"));
-        m.addProperty("waktuSkrg", str(o, "createDate"));
-        m.addProperty("harga", str(o, "harga"));
-        m.addProperty("uangMuka", str(o, "uangMuka"));
         m.addProperty("uangMukaDisetujui", disetujui);
         m.addProperty("selisih", String.valueOf(Long.parseLong(disetujui) - num(o, "uangMuka")));
-        m.addProperty("tenor", str(o, "tenor"));
-        m.addProperty("noTelpKonsumen", str(o, "noTelp"));
-        m.addProperty("alamat", str(o, "alamat"));
-        m.addProperty("genderStatusPernikahan", (str(o, "gender").equals("1") ? "Pria" : "Wanita") + " / " + str(o, "statusPerkawinan"));
-        m.addProperty("tipeMotor", name(s, "motorTypes", "id", str(o, "idTipeMotor")));
-        m.addProperty("namaCMO", cmo == null ? "" : str(cmo, "namaOfficer"));
-        m.addProperty("noTelpCMO", "");
-        m.addProperty("namaAgen", name(s, "agents", "idAgen", str(o, "idAgen")));
-        m.addProperty("tglLahir", str(o, "tglLahir"));
-        m.addProperty("namaKtp", str(o, "nama"));
-        m.addProperty("noKtp", str(o, "noKtp"));
         m.addProperty("noSpk", str(o, "noSpk"));
         m.addProperty("statusSpk", str(o, "statusSpk"));
         return m;
@@ -197,9 +180,9 @@ class Orders {
         m.addProperty("name", str(o, "nama"));
         m.addProperty("telp", str(o, "noTelp"));
         m.addProperty("jenisKelamin", str(o, "gender"));
-        m.addProperty("tipeMotor", name(s, "motorTypes", "id", str(o, "idTipeMotor")));
+        m.addProperty("tipeMotor", field(s, "motorTypes", "id", str(o, "idTipeMotor"), "name"));
         m.addProperty("totalPembayaran", String.valueOf(num(o, "harga") - num(o, "diskon")));
-        m.addProperty("namaSupir", name(s, "partners", "id", str(o, "idLeasing")));
+        m.addProperty("namaSupir", field(s, "partners", "id", str(o, "idLeasing"), "name"));
         m.addProperty("noTelpSupir", poLink(s, o));
         return m;
     }
@@ -219,12 +202,12 @@ class Orders {
         m.addProperty("idSO", str(o, "idSO"));
         m.addProperty("metodeBeli", str(o, "metodeBeli"));
         m.addProperty("tenor", str(o, "tenor"));
-        m.addProperty("leasing", name(s, "partners", "id", str(o, "idLeasing")));
+        m.addProperty("leasing", field(s, "partners", "id", str(o, "idLeasing"), "name"));
         m.addProperty("approvalStatus", "Status : " + (approval.equals("MENUNGGU") ? "AKTIF" : approval));
         m.addProperty("isOrderKredit", kredit ? "1" : "0");
         m.addProperty("isSurvey", kredit && approval.equals("MENUNGGU") && str(o, "idCmo").isEmpty() ? "1" : "0");
         m.addProperty("isAjuUlang", kredit && approval.equals("DITOLAK") ? "1" : "0");
-        m.addProperty("tipeMotor", name(s, "motorTypes", "id", str(o, "idTipeMotor")));
+        m.addProperty("tipeMotor", field(s, "motorTypes", "id", str(o, "idTipeMotor"), "name"));
         m.addProperty("idTipeMotor", str(o, "idTipeMotor"));
         m.addProperty("namaCmo", "CMO: " + (cmo == null ? "-" : str(cmo, "namaOfficer")));
         m.addProperty("imgKtpSpk", str(o, "imgKtp"));
@@ -250,11 +233,6 @@ class Orders {
         JsonObject m = OtodisServer.status(status);
         m.addProperty("message", message);
         return OtodisServer.reply(status, m);
-    }
-
-    static String name(OtodisServer s, String kind, String key, String id) {
-        JsonObject row = s.find(kind, key, id);
-        return row == null ? "" : str(row, "name");
     }
 
     static long num(JsonObject row, String key) {
