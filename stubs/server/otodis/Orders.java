@@ -49,7 +49,7 @@ class Orders {
         s.route("/api/getOrderAktif", r -> list(s, r, "aktif"));
         s.route("/api/getOrderProcess", r -> list(s, r, "process"));
         s.route("/api/orderDibatalkanAgen", r -> {
-            JsonObject o = ofCaller(s, r, r.str("idSO"));
+            JsonObject o = ofDownline(s, r, r.str("idSO"));
             if (o == null || str(o, "status").equals("BATAL") || !str(o, "statusSpk").matches("|AKTIF")) {
                 return outcome(false, "Order tidak dapat dibatalkan");
             }
@@ -226,6 +226,16 @@ class Orders {
     private static JsonObject ofCaller(OtodisServer s, OtodisServer.Request r, String idSO) {
         JsonObject o = order(s, idSO);
         return o != null && str(o, "idDealer").equals(r.str("idDealer")) && str(o, "idAgen").equals(r.str("idAgen")) ? o : null;
+    }
+
+    /** The order, if it is the calling dealer's and placed by one of the agents getDownline lists. */
+    private static JsonObject ofDownline(OtodisServer s, OtodisServer.Request r, String idSO) {
+        JsonObject o = order(s, idSO);
+        if (o == null || !str(o, "idDealer").equals(r.str("idDealer"))) return null;
+        for (JsonObject a : Accounts.ofDealer(s.rows("agents"), r.str("idDealer"))) {
+            if (str(a, "idAgen").equals(str(o, "idAgen"))) return o;
+        }
+        return null;
     }
 
     /** A reply with one outcome entry: status and the text the app shows. */

@@ -113,6 +113,8 @@ public class OrderBaru extends AppCompatActivity {
         for (int i = 0; i < names.length; i++) agamas[i] = new AgamaModel(ids[i], names[i]);
         tipeMotors = queries.getAllTipeMotor();
         leasings = queries.getAllPartnerBisnis();
+        // The first stored leasing is the order's until the user picks another.
+        spkBaruModel.setIdLeasing(leasings.get(0).getId());
         provinces = queries.getAllProvinsi();
         if (provinces.isEmpty() || queries.getAllKota().isEmpty()) {
             loadWilayah();

@@ -66,14 +66,15 @@ public class OrderListsTest extends Screens {
         assertEquals("SO-1003", text(cash, R.id.listNoSO));
         cash.findViewById(R.id.confirm_order_btn_batalkan).performClick();
         confirm();
-        waitFor(() -> "Order SO-1003 dibatalkan".equals(toast()) && rows(screen, R.id.approvalConfirmOrder) == 5);
-        assertEquals("BATAL", order("1003").get("status").getAsString());
+        waitFor(() -> "Order SO-1003 dibatalkan".equals(toast()) && "BATAL".equals(order("1003").get("status").getAsString()));
+        // The reload may go on to page 2 once its last row is in view, so wait for the rows, not their count.
+        waitFor(() -> rows(screen, R.id.approvalConfirmOrder) >= 5 && "SO-1002".equals(text(row(list, 4), R.id.listNoSO)));
 
         View approved = row(list, 4);
-        assertEquals("SO-1002", text(approved, R.id.listNoSO));
         approved.findViewById(R.id.confirm_order_btn_buat_spk).performClick();
         confirm();
-        waitFor(() -> "SPK SPK-3002 dibuat".equals(toast()) && rows(screen, R.id.approvalConfirmOrder) == 5);
+        waitFor(() -> "SPK SPK-3002 dibuat".equals(toast()) && "SPK".equals(order("1002").get("status").getAsString()));
+        waitFor(() -> rows(screen, R.id.approvalConfirmOrder) >= 5 && "SPK-3002".equals(text(row(list, 4), R.id.listNoSpk)));
         View withSpk = row(list, 4);
         assertEquals("SPK-3002", text(withSpk, R.id.listNoSpk));
         assertEquals(View.GONE, withSpk.findViewById(R.id.confirm_order_btn_buat_spk).getVisibility());
@@ -106,7 +107,12 @@ public class OrderListsTest extends Screens {
         assertEquals(2, agents.getCount());
         agents.setSelection(1); // Siti, agent 102
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);
-        assertEquals("SO-1012", text(row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0), R.id.listNoSO));
+        View downline = row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0);
+        assertEquals("SO-1012", text(downline, R.id.listNoSO));
+        downline.findViewById(R.id.confirm_order_btn_batalkan).performClick();
+        confirm();
+        waitFor(() -> "Order SO-1012 dibatalkan".equals(toast()) && rows(screen, R.id.approvalConfirmOrder) == 0);
+        assertEquals("BATAL", order("1012").get("status").getAsString());
         ((Spinner) screen.findViewById(R.id.confirm_order_month_spinner)).setSelection(Calendar.getInstance().get(Calendar.MONTH));
         ((Spinner) screen.findViewById(R.id.confirm_order_year_spinner)).setSelection(Calendar.getInstance().get(Calendar.YEAR) - 2016);
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);

@@ -101,8 +101,7 @@ public class WizardTest extends Screens {
         fillKtpAndMotor(w);
 
         select(w, R.id.fragment_metode_tenor_spinner, 3); // 23 months
-        select(w, R.id.fragment_metode_partnerbisnis_spinner, 1);
-        select(w, R.id.fragment_metode_partnerbisnis_spinner, 0); // Leasing Satu, with its PIC and promos
+        // The leasing is left as shown: Leasing Satu, with its PIC and promos
         final Spinner promo = w.findViewById(R.id.fragment_metode_kode_promo_kredit_spinner);
         waitFor(() -> promo.getCount() == 2 && ((Spinner) w.findViewById(R.id.fragment_metode_alamat_pic_leasing_spinner)).getCount() == 1);
         ViewGroup picker = w.findViewById(R.id.fragment_metode_kredit_diskon_picker);
@@ -142,11 +141,15 @@ public class WizardTest extends Screens {
         select(w, R.id.fragment_ktp_agama_spk, 1); // the vehicle owner: KRISTEN
         tap(w, R.id.fragment_metode_tunai);
         assertEquals(android.view.View.VISIBLE, w.findViewById(R.id.fragment_metode_tunai_view).getVisibility());
+        // PROMO-TUNAI is picked as shown, with no step on the picker
+        assertEquals("18,499,960", text(w, R.id.fragment_metode_tunai_total_pembayaran));
         tap(w, R.id.order_baru_kirim);
         waitFor(() -> w.isFinishing());
         JsonObject o = server.find("orders", "idSO", "1021");
         assertEquals("TUNAI", o.get("metodeBeli").getAsString());
-        assertEquals("18500000", o.get("uangMuka").getAsString());
+        assertEquals("PROMO-TUNAI", o.get("promo").getAsString());
+        assertEquals("40", o.get("diskon").getAsString());
+        assertEquals("18499960", o.get("uangMuka").getAsString());
         assertEquals("-", o.get("statusApproval").getAsString());
         assertEquals("1", o.get("agama").getAsString());
         assertEquals("2", o.get("agamaSpk").getAsString());
@@ -208,6 +211,8 @@ public class WizardTest extends Screens {
         assertEquals("500000", o.get("diskon").getAsString());
         assertEquals("250000", o.get("biayaTambahan").getAsString());
         assertEquals("2500000", o.get("uangMuka").getAsString());
+        assertEquals("11", o.get("idLeasing").getAsString()); // left as shown
+        assertEquals("501", o.get("idPic").getAsString());
 
         tap(main, R.id.main_confirm_order);
         final ConfirmOrder list = next(main, ConfirmOrder.class);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the click number picker library's ClickNumberPickerView (no registry here serves
  * it): a row of a minus button, the value and a plus button. Each button steps the value by 1
- * within 0..100 and tells the listener; setPickerValue only shows a value, and ignores one outside
- * 0..100.
+ * within 0..100 and tells the listener; setPickerValue shows a value and tells the listener too,
+ * and ignores one outside 0..100.
  */
 package pl.polak.clicknumberpicker;
 
@@ -39,8 +39,12 @@ public class ClickNumberPickerView extends LinearLayout {
         if (value < minValue || value > maxValue) {
             return;
         }
+        float previous = this.value;
         this.value = value;
         show();
+        if (listener != null) {
+            listener.onValueChange(previous, value, PickerClickType.NONE);
+        }
     }
 
     private Button button(String text, final float delta, final PickerClickType type) {

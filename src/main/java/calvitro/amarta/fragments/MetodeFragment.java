@@ -368,8 +368,8 @@ public class MetodeFragment extends Fragment {
         mKreditPickerView.setClickNumberPickerListener(new ClickNumberPickerListener() {
             @Override
             public void onValueChange(float previousValue, float currentValue, PickerClickType pickerClickType) {
-                // A value above the chosen promo's cap is not stored. OK only moves the picker
-                // back to the cap, and the model keeps its previous discount.
+                // A value above the chosen promo's cap is not stored. OK moves the picker back to
+                // the cap, which then comes back here and is stored.
                 if (currentValue > mMaxKredit) {
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
