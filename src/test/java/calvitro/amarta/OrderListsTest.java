@@ -98,8 +98,8 @@ public class OrderListsTest extends Screens {
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 5);
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
-        ((Spinner) screen.findViewById(R.id.confirm_order_year_spinner)).setSelection(last.get(Calendar.YEAR) - 2016);
-        ((Spinner) screen.findViewById(R.id.confirm_order_month_spinner)).setSelection(last.get(Calendar.MONTH));
+        pick(screen, R.id.confirm_order_year_spinner, last.get(Calendar.YEAR) - 2016);
+        pick(screen, R.id.confirm_order_month_spinner, last.get(Calendar.MONTH));
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);
         assertEquals("SO-1010", text(row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0), R.id.listNoSO));
 
@@ -113,8 +113,8 @@ public class OrderListsTest extends Screens {
         confirm();
         waitFor(() -> "Order SO-1012 dibatalkan".equals(toast()) && rows(screen, R.id.approvalConfirmOrder) == 0);
         assertEquals("BATAL", order("1012").get("status").getAsString());
-        ((Spinner) screen.findViewById(R.id.confirm_order_month_spinner)).setSelection(Calendar.getInstance().get(Calendar.MONTH));
-        ((Spinner) screen.findViewById(R.id.confirm_order_year_spinner)).setSelection(Calendar.getInstance().get(Calendar.YEAR) - 2016);
+        pick(screen, R.id.confirm_order_month_spinner, Calendar.getInstance().get(Calendar.MONTH));
+        pick(screen, R.id.confirm_order_year_spinner, Calendar.getInstance().get(Calendar.YEAR) - 2016);
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);
         assertEquals("SO-1020", text(row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0), R.id.listNoSO));
     }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -51,6 +52,16 @@ public abstract class Screens {
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Picks a spinner item on a list screen whose pick reloads the list, and waits for the reply
+     * (the progress bar hides), so that a pick that follows sends its request after this one's.
+     */
+    public static void pick(Activity a, int spinner, int position) throws Exception {
+        ((Spinner) a.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the layout pass reports the pick
+        waitFor(() -> a.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
     }
 
     public static Welcome welcome() {

@@ -3,7 +3,6 @@ package calvitro.amarta;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -172,8 +171,8 @@ public class WalletTest extends Screens {
 
         Calendar before = Calendar.getInstance();
         before.add(Calendar.MONTH, -1);
-        ((Spinner) info.findViewById(R.id.info_pelunasan_year_spinner)).setSelection(Utilities.getYear(before.get(Calendar.YEAR)));
-        ((Spinner) info.findViewById(R.id.info_pelunasan_month_spinner)).setSelection(before.get(Calendar.MONTH));
+        pick(info, R.id.info_pelunasan_year_spinner, Utilities.getYear(before.get(Calendar.YEAR)));
+        pick(info, R.id.info_pelunasan_month_spinner, before.get(Calendar.MONTH));
         waitFor(() -> texts(info.findViewById(R.id.infoPelunasanList)).contains("KTR-1012"));
         assertEquals(1, rows(info, R.id.infoPelunasanList));
         assertTrue(texts(info.findViewById(R.id.infoPelunasanList)).contains("19870000 (TOTAL)"));

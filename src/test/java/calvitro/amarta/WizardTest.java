@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 
 import calvitro.amarta.activities.ConfirmOrder;
 import calvitro.amarta.activities.Peluang;
+import calvitro.amarta.model.PicAlamatLeasingModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,9 +167,13 @@ public class WizardTest extends Screens {
         select(w, R.id.fragment_motor_warna_motor_spinner, 2); // Merah, none in stock
         waitFor(() -> text(w, R.id.fragment_motor_ketersediaan).equals(w.getString(R.string.tidak_tersedia)));
 
+        final Spinner promo = w.findViewById(R.id.fragment_metode_kode_promo_kredit_spinner);
+        final Spinner pic = w.findViewById(R.id.fragment_metode_alamat_pic_leasing_spinner);
         select(w, R.id.fragment_metode_partnerbisnis_spinner, 1);
+        waitFor(() -> promo.getCount() == 0 && pic.getCount() == 1
+                && ((PicAlamatLeasingModel) pic.getItemAtPosition(0)).getName().equals("Dedi PIC Leasing Dua"));
         select(w, R.id.fragment_metode_partnerbisnis_spinner, 0);
-        waitFor(() -> ((Spinner) w.findViewById(R.id.fragment_metode_kode_promo_kredit_spinner)).getCount() == 2);
+        waitFor(() -> promo.getCount() == 2);
         ViewGroup picker = w.findViewById(R.id.fragment_metode_kredit_diskon_picker);
         picker.getChildAt(2).performClick(); // 51 is over the promo's 50
         shadowOf(android.os.Looper.getMainLooper()).idle();
