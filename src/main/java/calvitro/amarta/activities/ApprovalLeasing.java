@@ -19,6 +19,7 @@ import calvitro.amarta.API.OtodisAPI;
 import calvitro.amarta.R;
 import calvitro.amarta.adapters.ApprovalLeasingAdapter;
 import calvitro.amarta.config.Config;
+import calvitro.amarta.helpers.ListCallback;
 import calvitro.amarta.model.GenericModel;
 import calvitro.amarta.pojos.ApprovalLeasingPojo;
 import calvitro.amarta.pojos.HasilDisetujuiPojo;
@@ -89,23 +90,8 @@ public class ApprovalLeasing extends AppCompatActivity {
         if (Utilities.isNetworkAvailable(this)) {
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Config.OTODIS_API).build();
             OtodisAPI api = restAdapter.create(OtodisAPI.class);
-            api.getApprovalLeasing(new MyClass(mIdPic), new Callback<GenericModel<ApprovalLeasingPojo>>() {
-                @Override
-                public void success(GenericModel<ApprovalLeasingPojo> approvalLeasingGenericModel, Response response) {
-                    if (approvalLeasingGenericModel.isStatus()) {
-                        mListApprovalLeasing.addAll(approvalLeasingGenericModel.getMessage());
-                        mApprovalLeasingAdapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(ApprovalLeasing.this, getString(R.string.galat_approval_leasing), Toast.LENGTH_SHORT).show();
-                    }
-                }
-
-                @Override
-                public void failure(RetrofitError error) {
-                    error.printStackTrace();
-                    Toast.makeText(ApprovalLeasing.this, getString(R.string.galat_approval_leasing), Toast.LENGTH_SHORT).show();
-                }
-            });
+            api.getApprovalLeasing(new MyClass(mIdPic),
+                    new ListCallback<>(this, mListApprovalLeasing, mApprovalLeasingAdapter, R.string.galat_approval_leasing));
         } else {
             Toast.makeText(this, getString(R.string.peringatan_koneksi_inet), Toast.LENGTH_SHORT).show();
         }

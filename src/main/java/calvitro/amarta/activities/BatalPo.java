@@ -18,6 +18,7 @@ import calvitro.amarta.adapters.BatalPoAdapter;
 import calvitro.amarta.config.Config;
 import calvitro.amarta.database.DatabaseHelper;
 import calvitro.amarta.database.Queries;
+import calvitro.amarta.helpers.ListCallback;
 import calvitro.amarta.model.GenericModel;
 import calvitro.amarta.model.LoginModel;
 import calvitro.amarta.pojos.BatalPoPojo;
@@ -81,23 +82,8 @@ public class BatalPo extends AppCompatActivity {
         if (Utilities.isNetworkAvailable(this)) {
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Config.OTODIS_API).build();
             OtodisAPI api = restAdapter.create(OtodisAPI.class);
-            api.getBatalPo(new MyClass(loginModel.getIdDealer()), new Callback<GenericModel<BatalPoPojo>>() {
-                @Override
-                public void success(GenericModel<BatalPoPojo> batalPoGenericModel, Response response) {
-                    if (batalPoGenericModel.isStatus()) {
-                        mListBatalPo.addAll(batalPoGenericModel.getMessage());
-                        mBatalPoAdapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(BatalPo.this, getString(R.string.galat_batal_po), Toast.LENGTH_SHORT).show();
-                    }
-                }
-
-                @Override
-                public void failure(RetrofitError error) {
-                    error.printStackTrace();
-                    Toast.makeText(BatalPo.this, getString(R.string.galat_batal_po), Toast.LENGTH_SHORT).show();
-                }
-            });
+            api.getBatalPo(new MyClass(loginModel.getIdDealer()),
+                    new ListCallback<>(this, mListBatalPo, mBatalPoAdapter, R.string.galat_batal_po));
         } else {
             Toast.makeText(this, getString(R.string.peringatan_koneksi_inet), Toast.LENGTH_SHORT).show();
         }

@@ -22,6 +22,7 @@ import calvitro.amarta.adapters.PeluangAdapter;
 import calvitro.amarta.config.Config;
 import calvitro.amarta.database.DatabaseHelper;
 import calvitro.amarta.database.Queries;
+import calvitro.amarta.helpers.ListCallback;
 import calvitro.amarta.model.GenericModel;
 import calvitro.amarta.model.LoginModel;
 import calvitro.amarta.pojos.HasilDisetujuiPojo;
@@ -94,23 +95,8 @@ public class Peluang extends AppCompatActivity {
         if (Utilities.isNetworkAvailable(this)) {
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Config.OTODIS_API).build();
             OtodisAPI api = restAdapter.create(OtodisAPI.class);
-            api.getPeluang(new MyClass(loginModel.getIdDealer(), loginModel.getIdAgen()), new Callback<GenericModel<PeluangPojo>>() {
-                @Override
-                public void success(GenericModel<PeluangPojo> peluangGenericModel, Response response) {
-                    if (peluangGenericModel.isStatus()) {
-                        mListPeluang.addAll(peluangGenericModel.getMessage());
-                        mPeluangAdapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(Peluang.this, getString(R.string.galat_peluang), Toast.LENGTH_SHORT).show();
-                    }
-                }
-
-                @Override
-                public void failure(RetrofitError error) {
-                    error.printStackTrace();
-                    Toast.makeText(Peluang.this, getString(R.string.galat_peluang), Toast.LENGTH_SHORT).show();
-                }
-            });
+            api.getPeluang(new MyClass(loginModel.getIdDealer(), loginModel.getIdAgen()),
+                    new ListCallback<>(this, mListPeluang, mPeluangAdapter, R.string.galat_peluang));
         } else {
             Toast.makeText(this, getString(R.string.peringatan_koneksi_inet), Toast.LENGTH_SHORT).show();
         }
