@@ -44,9 +44,9 @@ class Approval {
         // The amounts come as the app shows them ("3,000,000"); they are kept as plain digits.
         s.route("/api/orderDisetujui", r -> {
             JsonObject pic = s.find("picLeasing", "idPic", r.str("idPic"));
-            if (pic == null || !Orders.str(pic, "pin").equals(r.str("pin"))) return result(false, "PIN salah");
+            if (pic == null || !Orders.str(pic, "pin").equals(r.str("pin"))) return Orders.outcome(false, "PIN salah");
             JsonObject o = Orders.order(s, r.str("idSO"));
-            if (o == null || !waits(o, pic)) return result(false, "Order tidak menunggu persetujuan");
+            if (o == null || !waits(o, pic)) return Orders.outcome(false, "Order tidak menunggu persetujuan");
             o.addProperty("statusApproval", "DISETUJUI");
             o.addProperty("idPic", r.str("idPic"));
             o.addProperty("uangMukaDisetujui", digits(r.str("dPDisetujui")));
@@ -54,16 +54,16 @@ class Approval {
             o.addProperty("tenor", digits(r.str("tenor")));
             o.addProperty("angsuran", digits(r.str("angsuran")));
             o.addProperty("komisi", digits(r.str("komisi")));
-            return result(true, "Order disetujui");
+            return Orders.outcome(true, "Order disetujui");
         });
         s.route("/api/orderDitolak", r -> {
             JsonObject pic = s.find("picLeasing", "idPic", r.str("idPic"));
             JsonObject o = Orders.order(s, r.str("idSO"));
-            if (pic == null || o == null || !waits(o, pic)) return result(false, "Order tidak menunggu persetujuan");
+            if (pic == null || o == null || !waits(o, pic)) return Orders.outcome(false, "Order tidak menunggu persetujuan");
             o.addProperty("statusApproval", "DITOLAK");
             o.addProperty("idPic", r.str("idPic"));
             o.addProperty("alasanDitolak", r.str("alasan"));
-            return result(true, "Order ditolak");
+            return Orders.outcome(true, "Order ditolak");
         });
         // The KTP photo stored with an order, by its file name.
         s.route("/img/ktp/", r -> s.files.get(r.path.substring("/img/ktp/".length())));
@@ -83,9 +83,9 @@ class Approval {
         });
         s.route("/api/orderBatalPo", r -> {
             JsonObject o = Orders.order(s, r.str("idSO"));
-            if (o == null || !poOpen(o, r.str("idDealer"))) return result(false, "PO tidak bisa dibatalkan");
+            if (o == null || !poOpen(o, r.str("idDealer"))) return Orders.outcome(false, "PO tidak bisa dibatalkan");
             o.addProperty("statusPo", "BATAL");
-            return result(true, "PO dibatalkan");
+            return Orders.outcome(true, "PO dibatalkan");
         });
     }
 
@@ -101,12 +101,5 @@ class Approval {
 
     private static String digits(String amount) {
         return amount.replaceAll("[^0-9]", "");
-    }
-
-    /** The outcome of an order action as HasilDisetujuiPojo reads it: status and message. */
-    private static JsonObject result(boolean ok, String message) {
-        JsonObject m = OtodisServer.status(ok);
-        m.addProperty("message", message);
-        return OtodisServer.reply(ok, m);
     }
 }

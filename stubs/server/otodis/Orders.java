@@ -118,7 +118,7 @@ class Orders {
                 c.addProperty("tenor", str(o, "tenor"));
                 cmos.add(c);
             }
-            return OtodisServer.reply(true, page(cmos, r.num("currentPage")).toArray(new JsonElement[0]));
+            return OtodisServer.reply(true, page(cmos, r.num("currentPage"), PAGE));
         });
         s.route("/api/orderKreditPilihCmo", r -> {
             JsonObject o = ofCaller(s, r, r.str("idSO"));
@@ -152,7 +152,7 @@ class Orders {
             if (kind.equals("aktif") && status.equals("SPK")) rows.add(aktifRow(s, o));
             if (kind.equals("process") && !status.equals("BATAL")) rows.add(processRow(s, o));
         }
-        return OtodisServer.reply(true, page(rows, r.num("currentPage")).toArray(new JsonElement[0]));
+        return OtodisServer.reply(true, page(rows, r.num("currentPage"), PAGE));
     }
 
     private static JsonObject confirmRow(OtodisServer s, JsonObject o) {
@@ -282,10 +282,11 @@ class Orders {
         return list;
     }
 
-    /** Page n (from 1) of the list. */
-    static <T> List<T> page(List<T> list, int n) {
-        int from = Math.max(0, (n - 1) * PAGE);
-        return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + PAGE));
+    /** Page n (from 1) of the list, limit rows a page. */
+    static JsonElement[] page(List<? extends JsonElement> list, int n, int limit) {
+        int from = Math.max(0, (n - 1) * limit);
+        return from >= list.size() ? new JsonElement[0]
+                : list.subList(from, Math.min(list.size(), from + limit)).toArray(new JsonElement[0]);
     }
 
     /**

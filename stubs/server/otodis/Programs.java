@@ -33,7 +33,7 @@ class Programs {
                 m.addProperty("isClaim", state(p));
                 list.add(m);
             }
-            return OtodisServer.reply(true, Wallet.page(list, r.num("page"), r.num("limit")));
+            return OtodisServer.reply(true, Orders.page(list, r.num("page"), r.num("limit")));
         });
         s.route("/api3/saveClaimKomisi", r -> {
             JsonObject p = s.find("programs", "idProgAgen", r.str("idProg"));

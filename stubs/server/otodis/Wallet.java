@@ -42,7 +42,7 @@ class Wallet {
                 e.getAsJsonObject().addProperty("totalSaldo", String.valueOf(total));
                 e.getAsJsonObject().addProperty("disbursementBalance", String.valueOf(gaji));
             }
-            return OtodisServer.reply(true, page(list, r.num("page"), r.num("limit")));
+            return OtodisServer.reply(true, Orders.page(list, r.num("page"), r.num("limit")));
         });
         s.route("/api/getHeadMarketing", r -> {
             JsonObject agent = s.find("agents", "idAgen", r.str("idAgen"));
@@ -74,7 +74,7 @@ class Wallet {
             for (JsonObject o : Orders.ofAgentInMonth(s, r)) {
                 if (str(o, "status").equals("SPK")) list.add(spk(s, o));
             }
-            return OtodisServer.reply(true, page(list, r.num("currentPage"), Orders.PAGE));
+            return OtodisServer.reply(true, Orders.page(list, r.num("currentPage"), Orders.PAGE));
         });
         s.route("/api/bayarSpkDompetAgenAmarta", r -> {
             JsonObject o = s.find("orders", "idSpk", r.str("idSpk"));
@@ -101,7 +101,7 @@ class Wallet {
                     list.add(0, pelunasan(s, o));
                 }
             }
-            return OtodisServer.reply(true, page(list, r.num("currentPage"), Orders.PAGE));
+            return OtodisServer.reply(true, Orders.page(list, r.num("currentPage"), Orders.PAGE));
         });
     }
 
@@ -116,8 +116,8 @@ class Wallet {
         }
         m.addProperty("idProspek", str(o, "idSO"));
         m.addProperty("name", str(o, "nama"));
-        m.addProperty("tipeMotor", name(s, "motorTypes", str(o, "idTipeMotor")));
-        m.addProperty("leasing", name(s, "partners", str(o, "idLeasing")));
+        m.addProperty("tipeMotor", Orders.field(s, "motorTypes", "id", str(o, "idTipeMotor"), "name"));
+        m.addProperty("leasing", Orders.field(s, "partners", "id", str(o, "idLeasing"), "name"));
         m.addProperty("approvalStatus", str(o, "statusApproval"));
         m.addProperty("DP", str(o, "uangMukaDisetujui").isEmpty() ? str(o, "uangMuka") : str(o, "uangMukaDisetujui"));
         m.addProperty("jmlBayar", String.valueOf(num(o, "bayar")));
@@ -134,7 +134,7 @@ class Wallet {
         }
         m.addProperty("name", str(o, "nama"));
         m.addProperty("telp", str(o, "noTelp"));
-        m.addProperty("leasing", name(s, "partners", str(o, "idLeasing")));
+        m.addProperty("leasing", Orders.field(s, "partners", "id", str(o, "idLeasing"), "name"));
         m.addProperty("total", String.valueOf(num(o, "PK") + num(o, "PP")));
         return m;
     }
@@ -180,22 +180,11 @@ class Wallet {
         return r.str("amount").isEmpty() ? 0 : Math.round(Double.parseDouble(r.str("amount")));
     }
 
-    private static String name(OtodisServer s, String kind, String id) {
-        JsonObject row = s.find(kind, "id", id);
-        return row == null ? "" : str(row, "name");
-    }
-
-    static JsonElement[] page(List<JsonElement> list, int n, int limit) {
-        int from = Math.max(0, (n - 1) * limit);
-        return from >= list.size() ? new JsonElement[0]
-                : list.subList(from, Math.min(list.size(), from + limit)).toArray(new JsonElement[0]);
-    }
-
     static String str(JsonObject row, String key) {
         return Orders.str(row, key);
     }
 
     static long num(JsonObject row, String key) {
-        return str(row, key).isEmpty() ? 0 : Long.parseLong(str(row, key));
+        return Orders.num(row, key);
     }
 }
