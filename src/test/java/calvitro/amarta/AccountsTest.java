@@ -1,16 +1,13 @@
 package calvitro.amarta;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Spinner;
 
@@ -22,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import calvitro.amarta.activities.InfoDealer;
@@ -125,21 +120,6 @@ public class AccountsTest extends Screens {
         assertNull(shadowOf(wrong).getNextStartedActivity());
     }
 
-    /** Takes a photo as the camera app would: writes it where Signin asked, then returns. */
-    private void takePhoto(Signin signin, int button, int colour) throws Exception {
-        tap(signin, button);
-        Intent capture = shadowOf(signin).getNextStartedActivity();
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(out.getPath());
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        try (FileOutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        shadowOf(signin).receiveResult(capture, Activity.RESULT_OK, null);
-    }
-
     private Signin signinWithPhotos() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -150,9 +130,11 @@ public class AccountsTest extends Screens {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
 
         final Signin signin = launch(Signin.class, new Intent());
-        takePhoto(signin, R.id.signin_activate_camera, Color.BLUE);
+        tap(signin, R.id.signin_activate_camera);
+        takePhoto(signin, Color.BLUE);
         Thread.sleep(1100); // the photo files are named by the second
-        takePhoto(signin, R.id.signin_activate_selfie, Color.GREEN);
+        tap(signin, R.id.signin_activate_selfie);
+        takePhoto(signin, Color.GREEN);
 
         type(signin, R.id.name, "Andi Pratama");
         type(signin, R.id.phone, "081299990000");

@@ -3,9 +3,7 @@ package calvitro.amarta;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -19,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import calvitro.amarta.activities.ConfirmOrder;
@@ -29,6 +25,7 @@ import calvitro.amarta.activities.OrderAktif;
 import calvitro.amarta.activities.OrderClosed;
 import calvitro.amarta.activities.PilihCmo;
 import calvitro.amarta.activities.SuratSpk;
+import calvitro.amarta.utilities.Utilities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderListsTest extends Screens {
-
-    private <T extends Activity> T open(int button, Class<T> screen) throws Exception {
-        Main main = loginAgent("AG001", "1234");
-        tap(main, button);
-        return next(main, screen);
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -55,7 +46,7 @@ public class OrderListsTest extends Screens {
 
     @Test
     public void confirmListPagesOnScrollAndCancelsAndMakesSpk() throws Exception {
-        final ConfirmOrder screen = open(R.id.main_confirm_order, ConfirmOrder.class);
+        final ConfirmOrder screen = openFromMain("AG001", "1234", R.id.main_confirm_order, ConfirmOrder.class);
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 5);
         final RecyclerView list = screen.findViewById(R.id.approvalConfirmOrder);
         row(list, 4);
@@ -83,7 +74,7 @@ public class OrderListsTest extends Screens {
 
     @Test
     public void confirmRowWaitingForLeasingOffersNoAction() throws Exception {
-        final ConfirmOrder screen = open(R.id.main_confirm_order, ConfirmOrder.class);
+        final ConfirmOrder screen = openFromMain("AG001", "1234", R.id.main_confirm_order, ConfirmOrder.class);
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 5);
         View waiting = row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0);
         assertEquals("SO-1007", text(waiting, R.id.listNoSO));
@@ -94,11 +85,11 @@ public class OrderListsTest extends Screens {
 
     @Test
     public void listsFilterByMonthAndAgent() throws Exception {
-        final ConfirmOrder screen = open(R.id.main_confirm_order, ConfirmOrder.class);
+        final ConfirmOrder screen = openFromMain("AG001", "1234", R.id.main_confirm_order, ConfirmOrder.class);
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 5);
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
-        pick(screen, R.id.confirm_order_year_spinner, last.get(Calendar.YEAR) - 2016);
+        pick(screen, R.id.confirm_order_year_spinner, Utilities.getYear(last.get(Calendar.YEAR)));
         pick(screen, R.id.confirm_order_month_spinner, last.get(Calendar.MONTH));
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);
         assertEquals("SO-1010", text(row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0), R.id.listNoSO));
@@ -114,14 +105,14 @@ public class OrderListsTest extends Screens {
         waitFor(() -> "Order SO-1012 dibatalkan".equals(toast()) && rows(screen, R.id.approvalConfirmOrder) == 0);
         assertEquals("BATAL", order("1012").get("status").getAsString());
         pick(screen, R.id.confirm_order_month_spinner, Calendar.getInstance().get(Calendar.MONTH));
-        pick(screen, R.id.confirm_order_year_spinner, Calendar.getInstance().get(Calendar.YEAR) - 2016);
+        pick(screen, R.id.confirm_order_year_spinner, Utilities.getYear(Calendar.getInstance().get(Calendar.YEAR)));
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);
         assertEquals("SO-1020", text(row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0), R.id.listNoSO));
     }
 
     @Test
     public void activeOrderSendsPoThenReloadsAndOpensSpkLetters() throws Exception {
-        final OrderAktif screen = open(R.id.main_order_aktif, OrderAktif.class);
+        final OrderAktif screen = openFromMain("AG001", "1234", R.id.main_order_aktif, OrderAktif.class);
         waitFor(() -> rows(screen, R.id.orderAktifList) == 2);
         View spk = row((RecyclerView) screen.findViewById(R.id.orderAktifList), 1);
         assertEquals("SPK-3004", text(spk, R.id.listNoSpk));
@@ -137,13 +128,7 @@ public class OrderListsTest extends Screens {
         assertEquals(infoPo.getString(R.string.peringatan_foto_po_harus_diisi), toast());
         tap(infoPo, R.id.info_po_pilih_foto);
         choose(0); // camera
-        Intent capture = shadowOf(infoPo).getNextStartedActivity();
-        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        shadowOf(infoPo).receiveResult(capture, Activity.RESULT_OK, null);
+        takePhoto(infoPo, Color.BLACK);
         tap(infoPo, R.id.info_po_kirim);
         waitFor(() -> infoPo.isFinishing());
         assertTrue(server.files.get("po_1004.jpg").length > 0);
@@ -161,7 +146,7 @@ public class OrderListsTest extends Screens {
 
     @Test
     public void surveyOpensPilihCmoAndSendsTheOrderToTheChosenCmo() throws Exception {
-        final OrderClosed screen = open(R.id.main_order_process, OrderClosed.class);
+        final OrderClosed screen = openFromMain("AG001", "1234", R.id.main_order_process, OrderClosed.class);
         waitFor(() -> rows(screen, R.id.orderClosedList) == 5);
         View waiting = row((RecyclerView) screen.findViewById(R.id.orderClosedList), 0);
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.listSurveyOrderProcess).getVisibility());
@@ -182,7 +167,7 @@ public class OrderListsTest extends Screens {
 
     @Test
     public void rejectedOrderIsReappliedForANewCmo() throws Exception {
-        final OrderClosed screen = open(R.id.main_order_process, OrderClosed.class);
+        final OrderClosed screen = openFromMain("AG001", "1234", R.id.main_order_process, OrderClosed.class);
         waitFor(() -> rows(screen, R.id.orderClosedList) == 5);
         View rejected = row((RecyclerView) screen.findViewById(R.id.orderClosedList), 1);
         assertEquals(View.GONE, rejected.findViewById(R.id.listSurveyOrderProcess).getVisibility());

@@ -7,11 +7,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import calvitro.amarta.activities.ConfirmOrder;
 import calvitro.amarta.activities.Peluang;
@@ -45,9 +41,7 @@ public class WizardTest extends Screens {
 
     /** The wizard as Buat SO opens it from the leads for the agent's taken credit lead. */
     private OrderBaru wizard() throws Exception {
-        Main main = loginAgent("AG001", "1234");
-        tap(main, R.id.main_peluang);
-        final Peluang leads = next(main, Peluang.class);
+        final Peluang leads = openFromMain("AG001", "1234", R.id.main_peluang, Peluang.class);
         waitFor(() -> rows(leads, R.id.peluangList) == 4);
         tap(leads, R.id.peluang_term);
         row(leads, R.id.peluangList, "LD-0043").findViewById(R.id.buatSoBtn).performClick();
@@ -67,13 +61,7 @@ public class WizardTest extends Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(w, button);
         choose(0);
-        Intent capture = shadowOf(w).getNextStartedActivity();
-        File file = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        file.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(file)) {
-            Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        shadowOf(w).receiveResult(capture, Activity.RESULT_OK, null);
+        takePhoto(w, Color.BLACK);
     }
 
     /** Fills the KTP page from the customer look-up and picks Beat Street in black on the motor page. */
@@ -127,9 +115,7 @@ public class WizardTest extends Screens {
         assertTrue(server.files.get(o.get("imgKtp").getAsString()).length > 0);
         assertEquals("ORDERED", server.find("leads", "idLeads", "43").get("status").getAsString());
 
-        Main main = loginAgent("AG001", "1234");
-        tap(main, R.id.main_confirm_order);
-        final ConfirmOrder list = next(main, ConfirmOrder.class);
+        final ConfirmOrder list = openFromMain("AG001", "1234", R.id.main_confirm_order, ConfirmOrder.class);
         waitFor(() -> rows(list, R.id.approvalConfirmOrder) == 5);
         assertTrue(texts(row(list, R.id.approvalConfirmOrder, "SO-1021")).contains("RIZKY PRATAMA"));
     }
