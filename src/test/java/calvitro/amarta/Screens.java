@@ -44,6 +44,11 @@ public abstract class Screens {
         server = OtodisServer.start();
     }
 
+    /** Makes the server answer the path with a body the app can't read, as a failed request reaches it; the next test's reset mends it. */
+    public void failRoute(String path) {
+        server.route(path, r -> "<html>".getBytes());
+    }
+
     /** Runs the main looper until the condition holds, as the app's server replies arrive. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
