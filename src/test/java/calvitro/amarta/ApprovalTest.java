@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -125,12 +126,11 @@ public class ApprovalTest extends Screens {
         assertEquals("15,500,000", text(form, R.id.approval_disetujui_pokok));
         selectTenor(form, "35");
         waitFor(() -> text(form, R.id.approval_disetujui_komisi).equals("700000"));
+        type(form, R.id.approval_disetujui_angsuran, "900000");
         form.findViewById(R.id.approval_disetujui_uang_muka_po).requestFocus();
         type(form, R.id.approval_disetujui_uang_muka_po, "4000000");
-        form.findViewById(R.id.approval_disetujui_angsuran).requestFocus();
+        tap(form, R.id.approval_disetujui_kirim); // the DP field still has focus
         assertEquals("14,500,000", text(form, R.id.approval_disetujui_pokok));
-        type(form, R.id.approval_disetujui_angsuran, "900000");
-        tap(form, R.id.approval_disetujui_kirim);
 
         final ApprovalConfirm confirm = next(form, ApprovalConfirm.class);
         assertEquals("35", text(confirm, R.id.approval_disetujui_et_tenor));
@@ -169,8 +169,19 @@ public class ApprovalTest extends Screens {
         // 8888 is PIC 502's PIN: it passes the PIN check, but not as PIC 501.
         sendWithPin(confirm, "8888");
         waitFor(() -> context.getString(R.string.pesan_disetujui_gagal).equals(toast()));
+        // A PIN check that fails is told too.
+        failOnce("/api/loginPicLeasing");
+        ShadowToast.reset();
+        sendWithPin(confirm, "9999");
+        waitFor(() -> context.getString(R.string.pesan_disetujui_gagal).equals(toast()));
         assertFalse(confirm.isFinishing());
         assertEquals("MENUNGGU", status(server.find("orders", "idSO", "1007")));
+        // A failed look-up for another tenor leaves no commission to send.
+        failOnce("/api2/getKomisi");
+        selectTenor(form, "23");
+        waitFor(() -> text(form, R.id.approval_disetujui_komisi).isEmpty());
+        tap(form, R.id.approval_disetujui_kirim);
+        assertEquals(context.getString(R.string.tolong_isi_komisi), toast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import calvitro.amarta.activities.SuratSpk;
 import calvitro.amarta.utilities.Utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,11 @@ public class OrderListsTest extends Screens {
         // Newest first: SO-1003 (cash) is the fifth row.
         View cash = row(list, 4);
         assertEquals("SO-1003", text(cash, R.id.listNoSO));
+        // The replies come after the confirmation is gone: a failed cancel or SPK is told.
+        failOnce("/api/orderDibatalkanAgen");
+        cash.findViewById(R.id.confirm_order_btn_batalkan).performClick();
+        confirm();
+        waitFor(() -> screen.getString(R.string.pesan_dibatalkan_gagal).equals(toast()));
         cash.findViewById(R.id.confirm_order_btn_batalkan).performClick();
         confirm();
         waitFor(() -> "Order SO-1003 dibatalkan".equals(toast()) && "BATAL".equals(order("1003").get("status").getAsString()));
@@ -62,6 +69,10 @@ public class OrderListsTest extends Screens {
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) >= 5 && "SO-1002".equals(text(row(list, 4), R.id.listNoSO)));
 
         View approved = row(list, 4);
+        failOnce("/api/orderDibuatSpkAgen");
+        approved.findViewById(R.id.confirm_order_btn_buat_spk).performClick();
+        confirm();
+        waitFor(() -> screen.getString(R.string.pesan_buat_spk_gagal).equals(toast()));
         approved.findViewById(R.id.confirm_order_btn_buat_spk).performClick();
         confirm();
         waitFor(() -> "SPK SPK-3002 dibuat".equals(toast()) && "SPK".equals(order("1002").get("status").getAsString()));
@@ -90,20 +101,25 @@ public class OrderListsTest extends Screens {
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         pick(screen, R.id.confirm_order_year_spinner, Utilities.getYear(last.get(Calendar.YEAR)));
-        pick(screen, R.id.confirm_order_month_spinner, last.get(Calendar.MONTH));
-        waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);
-        assertEquals("SO-1010", text(row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0), R.id.listNoSO));
-
         Spinner agents = screen.findViewById(R.id.confirm_order_agen_spinner);
         assertEquals(2, agents.getCount());
+        // Month and agent picked at once: only the reply for both shows, not the one for the first.
+        ((Spinner) screen.findViewById(R.id.confirm_order_month_spinner)).setSelection(last.get(Calendar.MONTH));
         agents.setSelection(1); // Siti, agent 102
-        waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);
+        waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1 && screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(screen, R.id.approvalConfirmOrder));
         View downline = row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0);
         assertEquals("SO-1012", text(downline, R.id.listNoSO));
         downline.findViewById(R.id.confirm_order_btn_batalkan).performClick();
         confirm();
         waitFor(() -> "Order SO-1012 dibatalkan".equals(toast()) && rows(screen, R.id.approvalConfirmOrder) == 0);
         assertEquals("BATAL", order("1012").get("status").getAsString());
+        pick(screen, R.id.confirm_order_agen_spinner, 0);
+        assertEquals(1, rows(screen, R.id.approvalConfirmOrder));
+        assertEquals("SO-1010", text(row((RecyclerView) screen.findViewById(R.id.approvalConfirmOrder), 0), R.id.listNoSO));
+        pick(screen, R.id.confirm_order_agen_spinner, 1);
         pick(screen, R.id.confirm_order_month_spinner, Calendar.getInstance().get(Calendar.MONTH));
         pick(screen, R.id.confirm_order_year_spinner, Utilities.getYear(Calendar.getInstance().get(Calendar.YEAR)));
         waitFor(() -> rows(screen, R.id.approvalConfirmOrder) == 1);
@@ -112,6 +128,7 @@ public class OrderListsTest extends Screens {
 
     @Test
     public void activeOrderSendsPoThenReloadsAndOpensSpkLetters() throws Exception {
+        failOnce("/api/getDownline"); // the agent's own orders still load
         final OrderAktif screen = openFromMain("AG001", "1234", R.id.main_order_aktif, OrderAktif.class);
         waitFor(() -> rows(screen, R.id.orderAktifList) == 2);
         View spk = row((RecyclerView) screen.findViewById(R.id.orderAktifList), 1);
@@ -142,6 +159,16 @@ public class OrderListsTest extends Screens {
         final SuratSpk letters = next(screen, SuratSpk.class);
         waitFor(() -> rows(letters, R.id.suratSpkList) == 4);
         assertEquals("PO-1004", text(row((RecyclerView) letters.findViewById(R.id.suratSpkList), 1), R.id.listNoDok));
+
+        // Failed requests are told and stop the progress bars.
+        failOnce("/api/getSuratSpk");
+        row((RecyclerView) screen.findViewById(R.id.orderAktifList), 1).findViewById(R.id.listNoSpk).performClick();
+        final SuratSpk none = next(screen, SuratSpk.class);
+        waitFor(() -> none.findViewById(R.id.surat_spk_progress_bar).getVisibility() == View.GONE);
+        assertEquals(screen.getString(R.string.galat_order_aktif), toast());
+        failOnce("/api/getOrderAktif");
+        pick(screen, R.id.order_aktif_month_spinner, (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12);
+        assertEquals(screen.getString(R.string.galat_order_aktif), toast());
     }
 
     @Test
@@ -157,6 +184,17 @@ public class OrderListsTest extends Screens {
         waitFor(() -> rows(cmo, R.id.orderClosedList) == 2);
         View gita = row((RecyclerView) cmo.findViewById(R.id.orderClosedList), 1);
         assertEquals("Gita CMO", text(gita, R.id.pilih_cmo_nama_officer));
+        // A refused or failed order is told and the screen stays.
+        order("1007").addProperty("idLeasing", "12");
+        gita.findViewById(R.id.pilih_cmo_kirim_order).performClick();
+        confirm();
+        waitFor(() -> "Order gagal dikirim ke CMO".equals(toast()));
+        order("1007").addProperty("idLeasing", "11");
+        failOnce("/api/orderKreditPilihCmo");
+        gita.findViewById(R.id.pilih_cmo_kirim_order).performClick();
+        confirm();
+        waitFor(() -> cmo.getString(R.string.pesan_order_kredit_gagal).equals(toast()));
+        assertFalse(cmo.isFinishing());
         gita.findViewById(R.id.pilih_cmo_kirim_order).performClick();
         confirm();
         waitFor(() -> cmo.isFinishing());
@@ -167,10 +205,15 @@ public class OrderListsTest extends Screens {
 
     @Test
     public void rejectedOrderIsReappliedForANewCmo() throws Exception {
+        failOnce("/api/getDownline"); // the agent's own orders still load
         final OrderClosed screen = openFromMain("AG001", "1234", R.id.main_order_process, OrderClosed.class);
         waitFor(() -> rows(screen, R.id.orderClosedList) == 5);
         View rejected = row((RecyclerView) screen.findViewById(R.id.orderClosedList), 1);
         assertEquals(View.GONE, rejected.findViewById(R.id.listSurveyOrderProcess).getVisibility());
+        failOnce("/api/ajuUlangSO"); // told after the confirmation is gone
+        rejected.findViewById(R.id.listAjuUlangOrderProcess).performClick();
+        confirm();
+        waitFor(() -> screen.getString(R.string.pesan_aju_ulang_gagal).equals(toast()));
         rejected.findViewById(R.id.listAjuUlangOrderProcess).performClick();
         confirm();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -178,5 +221,13 @@ public class OrderListsTest extends Screens {
         assertEquals("1006", pilih.getStringExtra("idProspek"));
         assertEquals("MENUNGGU", order("1006").get("statusApproval").getAsString());
         assertEquals("", order("1006").get("idCmo").getAsString());
+
+        failOnce("/api/getPilihCmo");
+        final PilihCmo cmo = launch(PilihCmo.class, pilih);
+        waitFor(() -> cmo.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(screen.getString(R.string.galat_pilih_cmo), toast());
+        failOnce("/api/getOrderProcess");
+        pick(screen, R.id.order_closed_month_spinner, (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12);
+        assertEquals(screen.getString(R.string.galat_order_process), toast());
     }
 }

@@ -44,9 +44,13 @@ public abstract class Screens {
         server = OtodisServer.start();
     }
 
-    /** Makes the server answer the path with a body the app can't read, as a failed request reaches it; the next test's reset mends it. */
-    public void failRoute(String path) {
-        server.route(path, r -> "<html>".getBytes());
+    /** Makes the server answer the path's next request with a body the app can't read, as a failed request reaches the app. */
+    public void failOnce(String path) {
+        OtodisServer.Route real = server.route(path);
+        server.route(path, r -> {
+            server.route(path, real);
+            return "<html>".getBytes();
+        });
     }
 
     /** Runs the main looper until the condition holds, as the app's server replies arrive. */

@@ -161,6 +161,10 @@ public class WalletTest extends Screens {
         waitFor(() -> rows(list, R.id.bayarSpkList) == 2
                 && !row(list, R.id.bayarSpkList, "SPK-3004").findViewById(R.id.btnBayarPs).isShown());
         assertTrue(texts(row(list, R.id.bayarSpkList, "SPK-3004")).contains("5,500,000"));
+
+        failOnce("/api/showBayarSpk");
+        pick(list, R.id.bayar_spk_month_spinner, (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12);
+        assertEquals(context.getString(R.string.galat_order_process), toast());
     }
 
     @Test
@@ -176,5 +180,10 @@ public class WalletTest extends Screens {
         waitFor(() -> texts(info.findViewById(R.id.infoPelunasanList)).contains("KTR-1012"));
         assertEquals(1, rows(info, R.id.infoPelunasanList));
         assertTrue(texts(info.findViewById(R.id.infoPelunasanList)).contains("19870000 (TOTAL)"));
+
+        // A failed page is told.
+        failOnce("/api/getInfoPelunasan");
+        pick(info, R.id.info_pelunasan_month_spinner, Calendar.getInstance().get(Calendar.MONTH));
+        assertEquals(context.getString(R.string.galat_order_aktif), toast());
     }
 }

@@ -236,11 +236,14 @@ public class ApprovalConfirm extends AppCompatActivity {
 										public void failure(RetrofitError error) {
 											error.printStackTrace();
 											pDialog.dismiss();
+											Toast.makeText(instance, getString(R.string.pesan_disetujui_gagal), Toast.LENGTH_LONG).show();
 										}
 									});
 								}
 								catch (Exception e) {
 									e.printStackTrace();
+									pDialog.dismiss();
+									Toast.makeText(instance, getString(R.string.pesan_disetujui_gagal), Toast.LENGTH_LONG).show();
 								}
 							}
 							else {

@@ -154,11 +154,12 @@ public class ApprovalDisetujui extends AppCompatActivity {
 	}
 
 	/**
-	 * Fetches the commission for dealer, leasing, motor type and tenor from OTODIS_API2. A null
-	 * body or false status clears the field. A network failure, or no network, leaves the previous
-	 * value in place.
+	 * Fetches the commission for dealer, leasing, motor type and tenor from OTODIS_API2. The field
+	 * is cleared first, so a network failure, or no network, leaves it empty; a null body or false
+	 * status leaves it empty too. A reply for a tenor that is no longer selected is ignored.
 	 */
 	void getKomisi(String tenor) {
+		((EditText) findViewById(R.id.approval_disetujui_komisi)).setText("");
 		if (Utilities.isNetworkAvailable(ApprovalDisetujui.this)) {
 			try {
 				RestAdapter.Builder builder = new RestAdapter.Builder();
@@ -173,6 +174,7 @@ public class ApprovalDisetujui extends AppCompatActivity {
 					@Override
 					public void success(GenericModel<KomisiModel> komisiModelGenericModel, Response response) {
 						EditText etKomisi = (EditText) findViewById(R.id.approval_disetujui_komisi);
+						if (!tenor.equals(((TenorModel) ((Spinner) findViewById(R.id.approval_disetujui_tenor)).getSelectedItem()).getValue())) return;
 						if (komisiModelGenericModel == null) {
 							etKomisi.setText("");
 							return;
@@ -224,6 +226,8 @@ public class ApprovalDisetujui extends AppCompatActivity {
 		}
 		if (DP.equals("")) DP = "0";
 
+		// A tap doesn't take focus in touch mode: clearing it lets the DP listener recompute pokok.
+		findViewById(R.id.approval_disetujui_uang_muka_po).clearFocus();
 		String POKOK = ((EditText) findViewById(R.id.approval_disetujui_pokok)).getText().toString();
 		if (POKOK.equals("")) POKOK = "0";
 

@@ -64,6 +64,8 @@ public class BayarSpk extends AppCompatActivity {
      * in onCreate and is ignored.
      */
     int checkMonth = 0, checkYear = 0;
+    /** Counts the reloads, so that a page asked for before the latest reload is dropped. */
+    int mReload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +111,7 @@ public class BayarSpk extends AppCompatActivity {
 
     public void loadData(int currentPage, int month, int year) {
         // Without a network nothing is requested and the progress bar is left as it is.
+        final int reload = mReload;
         if(Utilities.isNetworkAvailable(BayarSpk.this)) {
             try {
                 OkHttpClient okHttpClient = new OkHttpClient();
@@ -123,6 +126,7 @@ public class BayarSpk extends AppCompatActivity {
                         new Callback<GenericModel<BayarSpkPojo>>() {
                             @Override
                             public void success(GenericModel<BayarSpkPojo> registerModel, Response response) {
+                                if (reload != mReload) return;
                                 if (registerModel.isStatus()) {
                                     try {
                                         List<BayarSpkPojo> message = registerModel.getMessage();
@@ -136,6 +140,7 @@ public class BayarSpk extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
+                                    setVisibility(View.GONE);
                                     show(getString(R.string.galat_order_process));
                                 }
                             }
@@ -143,6 +148,8 @@ public class BayarSpk extends AppCompatActivity {
                             @Override
                             public void failure(RetrofitError retrofitError) {
                                 retrofitError.printStackTrace();
+                                setVisibility(View.GONE);
+                                show(getString(R.string.galat_order_process));
                             }
                         });
             } catch (Exception e) {
@@ -193,6 +200,8 @@ public class BayarSpk extends AppCompatActivity {
     public void reloadRecycler(){
         this.setVisibility(View.VISIBLE);
         mList.clear();
+        mBayarSpkAdapter.notifyDataSetChanged();
+        mReload++;
         loadData(1, mMonth, mYear);
         mListener.reset();
     }

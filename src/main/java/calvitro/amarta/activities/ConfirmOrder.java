@@ -54,6 +54,8 @@ public class ConfirmOrder extends AppCompatActivity {
     AgenAdapter mAgenAdapter;
     Spinner mAgenSpinner;
     String mIdAgen;
+    /** Counts the reloads, so that a page asked for before the latest reload is dropped. */
+    int mReload;
 
     /**
      * Static handle the dialog fragments use to read this activity's state and reload its list. It
@@ -226,10 +228,11 @@ public class ConfirmOrder extends AppCompatActivity {
 
     /**
      * Fetches one page of orders and appends it to mListConfirmOrder; pages start at 1. Without a
-     * network connection it returns without doing anything. The progress bar is hidden only after
-     * a page arrives with a true status.
+     * network connection it returns without doing anything. A page asked for before the latest
+     * reload is dropped when it arrives.
      */
     public void loadData(final int currentPage, final int month, final int year, String idAgen) {
+        final int reload = mReload;
 
         if (Utilities.isNetworkAvailable(ConfirmOrder.this)) {
             try {
@@ -242,6 +245,7 @@ public class ConfirmOrder extends AppCompatActivity {
                         new Callback<GenericModel<ConfirmOrderPojo>>() {
                             @Override
                             public void success(GenericModel<ConfirmOrderPojo> confirmOrderGenericModel, Response response) {
+                                if (reload != mReload) return;
 
                                 if (confirmOrderGenericModel.isStatus()) {
 
@@ -296,7 +300,7 @@ public class ConfirmOrder extends AppCompatActivity {
                                     }
 
                                 } else {
-
+                                    setVisibility(View.GONE);
                                     Toast.makeText(
                                             ConfirmOrder.this
                                             , getString(R.string.galat_order_aktif)
@@ -309,6 +313,8 @@ public class ConfirmOrder extends AppCompatActivity {
                             @Override
                             public void failure(RetrofitError error) {
                                 error.printStackTrace();
+                                setVisibility(View.GONE);
+                                Toast.makeText(ConfirmOrder.this, getString(R.string.galat_order_aktif), Toast.LENGTH_SHORT).show();
                             }
                         });
             } catch (Exception e) {
@@ -327,6 +333,8 @@ public class ConfirmOrder extends AppCompatActivity {
 
         // hapus dahulu datanya
         mListConfirmOrder.clear();
+        mConfirmOrderAdapter.notifyDataSetChanged();
+        mReload++;
 
         // load data
         loadData(1, mMonth, mYear, mIdAgen);
@@ -340,7 +348,7 @@ public class ConfirmOrder extends AppCompatActivity {
     /**
      * Loads the agents for the spinner with the logged-in dealer and agent. The local mIdAgen
      * shadows the field, so a spinner selection never changes this request. On failure the spinner
-     * stays empty and no list load is triggered.
+     * stays empty and the list loads for the logged-in agent, whose id mIdAgen starts with.
      */
     private void getDownline() {
         try {
@@ -419,6 +427,7 @@ public class ConfirmOrder extends AppCompatActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    reloadRecycler();
                 }
             });
         } catch (Exception e) {
@@ -589,7 +598,7 @@ public class ConfirmOrder extends AppCompatActivity {
                                                     pDialog.dismiss();
 
                                                     Toast.makeText(instance
-                                                            , getString(R.string.pesan_dibatalkan_gagal)
+                                                            , instance.getString(R.string.pesan_dibatalkan_gagal)
                                                             , Toast.LENGTH_LONG)
                                                             .show();
 
@@ -760,7 +769,7 @@ public class ConfirmOrder extends AppCompatActivity {
                                                     pDialog.dismiss();
 
                                                     Toast.makeText(instance
-                                                            , getString(R.string.pesan_buat_spk_gagal)
+                                                            , instance.getString(R.string.pesan_buat_spk_gagal)
                                                             , Toast.LENGTH_LONG)
                                                             .show();
 

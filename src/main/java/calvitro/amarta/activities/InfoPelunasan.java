@@ -45,6 +45,8 @@ public class InfoPelunasan extends AppCompatActivity {
     private int mMonth;
     private int mYear;
     private MyListener mListener;
+    /** Counts the filter changes, so that a page asked for before the latest one is dropped. */
+    private int mReload;
 
     /**
      * The spinner position indexes R.array.bulan_array_values, so that array must line up with the
@@ -61,6 +63,8 @@ public class InfoPelunasan extends AppCompatActivity {
             // Clear before loading so the new filter's rows are not mixed with the old ones. The
             // reset lets the scroll listener count pages from the start again.
             mListPelunasans.clear();
+            mInfoPelunasanAdapter.notifyDataSetChanged();
+            mReload++;
             loadData(1, mMonth, mYear);
             mListener.reset();
         }
@@ -81,6 +85,8 @@ public class InfoPelunasan extends AppCompatActivity {
             mYear = Integer.parseInt(year);
             mProgressBar.setVisibility(View.VISIBLE);
             mListPelunasans.clear();
+            mInfoPelunasanAdapter.notifyDataSetChanged();
+            mReload++;
             loadData(1, mMonth, mYear);
             mListener.reset();
         }
@@ -161,9 +167,11 @@ public class InfoPelunasan extends AppCompatActivity {
 
     /**
      * Requests one page for the given month and year and appends the rows. Callers clear the list
-     * first when the filter changes. Nothing happens without a network.
+     * first when the filter changes, and a page asked for before that is dropped. Nothing happens
+     * without a network.
      */
     public void loadData(final int currentPage, int month, int year) {
+        final int reload = mReload;
         if (Utilities.isNetworkAvailable(this)) {
             try {
                 OtodisAPI otodisApi = new RestAdapter.Builder().setEndpoint(Config.OTODIS_API).build().create(OtodisAPI.class);
@@ -175,6 +183,7 @@ public class InfoPelunasan extends AppCompatActivity {
                 otodisApi.getInfoPelunasan(myClass, new Callback<GenericModel<Pelunasan>>() {
                     @Override
                     public void success(GenericModel<Pelunasan> data, Response response) {
+                        if (reload != mReload) return;
                         if (data.isStatus()) {
                             try {
                                 List<Pelunasan> message = data.getMessage();
@@ -203,8 +212,8 @@ public class InfoPelunasan extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            // A false status shows a message and leaves the list and the progress
-                            // bar as they were.
+                            // A false status shows a message and leaves the list as it was.
+                            mProgressBar.setVisibility(View.GONE);
                             Toast.makeText(InfoPelunasan.this, getString(R.string.galat_order_aktif), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -212,6 +221,8 @@ public class InfoPelunasan extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        mProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(InfoPelunasan.this, getString(R.string.galat_order_aktif), Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {

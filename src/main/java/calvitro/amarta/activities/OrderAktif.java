@@ -53,6 +53,8 @@ public class OrderAktif extends AppCompatActivity {
     private Queries q;
     private LoginModel loginModel;
     private MyListener mListener;
+    /** Counts the reloads, so that a page asked for before the latest reload is dropped. */
+    private int mReload;
 
     OrderAktifAdapter mOrderAktifAdapter;
     ArrayList<Order> mListOrders = new ArrayList<>();
@@ -143,6 +145,7 @@ public class OrderAktif extends AppCompatActivity {
     }
 
     public void loadData(int page, final int month, final int year, String agen) {
+        final int reload = mReload;
         // Without a network, no request is made and the list stays as it is.
         if (Utilities.isNetworkAvailable(this)) {
             try {
@@ -153,8 +156,10 @@ public class OrderAktif extends AppCompatActivity {
                     @Override
                     public void success(GenericModel<Order> orderGenericModel, Response response) {
                         // Rows are appended to the shared list, so a page received twice would
-                        // show twice. Only a successful status hides the progress bar; a false
-                        // status shows a toast, and a transport failure is only logged.
+                        // show twice; a page asked for before the latest reload is dropped. A
+                        // false status or a transport failure hides the progress bar and shows a
+                        // toast.
+                        if (reload != mReload) return;
                         if (orderGenericModel.isStatus()) {
                             try {
                                 List<Order> message = orderGenericModel.getMessage();
@@ -185,6 +190,7 @@ public class OrderAktif extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } else {
+                            setVisibility(View.GONE);
                             show(getString(R.string.galat_order_aktif));
                         }
                     }
@@ -192,6 +198,8 @@ public class OrderAktif extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        setVisibility(View.GONE);
+                        show(getString(R.string.galat_order_aktif));
                     }
                 });
             } catch (Exception e) {
@@ -247,7 +255,8 @@ public class OrderAktif extends AppCompatActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    // The list still loads for the logged-in agent, whose id mIdAgen starts with.
+                    reloadRecycler();
                 }
             });
         } catch (Exception e) {
@@ -260,6 +269,8 @@ public class OrderAktif extends AppCompatActivity {
         // Page 1 must start from an empty list, because loadData only appends. reset() is called
         // right after the request is issued; the response arrives later on the callback.
         mListOrders.clear();
+        mOrderAktifAdapter.notifyDataSetChanged();
+        mReload++;
         loadData(1, mMonth, mYear, mIdAgen);
         mListener.reset();
     }

@@ -50,6 +50,8 @@ public class OrderClosed extends AppCompatActivity {
     private OrderProcessAdapter mOrderProcessAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private MyListener mListener;
+    /** Counts the reloads, so that a page asked for before the latest reload is dropped. */
+    private int mReload;
     private ProgressBar mProgressBar;
     private DatabaseHelper dbHelper;
     private Queries q;
@@ -131,7 +133,7 @@ public class OrderClosed extends AppCompatActivity {
         mIdAgen = loginModel.getIdAgen();
         // The first page of orders is not requested here. It loads when getDownline selects a row
         // and the agent listener calls reloadRecycler. If that request fails, the spinner stays
-        // empty and no order page is requested.
+        // empty and the logged-in agent's orders are loaded.
         getDownline();
 
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
@@ -151,6 +153,7 @@ public class OrderClosed extends AppCompatActivity {
      * progress bar stays as it is.
      */
     public void loadData(int currentpage, int month, int year, String idAgen) {
+        final int reload = mReload;
         if (Utilities.isNetworkAvailable(this)) {
             try {
                 RestAdapter restAdapter = new RestAdapter.Builder()
@@ -160,8 +163,9 @@ public class OrderClosed extends AppCompatActivity {
                 otodisAPI.getOrderProcess(new MyClass(loginModel.getIdDealer(), idAgen, currentpage, month, year), new retrofit.Callback<GenericModel<SpkProcessPojo>>() {
                     @Override
                     public void success(GenericModel<SpkProcessPojo> spkProcessPojoGenericModel, Response response) {
-                        // The progress bar is hidden only when the server reports success. A false
-                        // status shows a toast instead, and a transport failure only logs.
+                        // A false status or a transport failure hides the progress bar and shows a
+                        // toast. A page asked for before the latest reload is dropped.
+                        if (reload != mReload) return;
                         if (spkProcessPojoGenericModel.isStatus()) {
                             try {
                                 List<SpkProcessPojo> modelDokumenPojos = spkProcessPojoGenericModel.getMessage();
@@ -171,12 +175,17 @@ public class OrderClosed extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else show(getString(R.string.galat_order_process));
+                        } else {
+                            setVisibility(View.GONE);
+                            show(getString(R.string.galat_order_process));
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        setVisibility(View.GONE);
+                        show(getString(R.string.galat_order_process));
                     }
                 });
             } catch (Exception e) {
@@ -226,7 +235,7 @@ public class OrderClosed extends AppCompatActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-
+                    reloadRecycler();
                 }
             });
         } catch (Exception e) {
@@ -240,6 +249,8 @@ public class OrderClosed extends AppCompatActivity {
         // be skipped.
         setVisibility(View.VISIBLE);
         mListDokumens.clear();
+        mOrderProcessAdapter.notifyDataSetChanged();
+        mReload++;
         loadData(1, mMonth, mYear, mIdAgen);
         mListener.reset();
     }
@@ -499,13 +510,13 @@ public class OrderClosed extends AppCompatActivity {
                                                                 String tenor = obj.tenor;
                                                                 instance.showCmo(idSO, idTipeMotor, tenor);
                                                             } else {
-                                                                Toast.makeText(instance, getString(R.string.pesan_aju_ulang_gagal), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(instance, instance.getString(R.string.pesan_aju_ulang_gagal), Toast.LENGTH_SHORT).show();
                                                             }
                                                         } else
-                                                            Toast.makeText(instance, getString(R.string.pesan_aju_ulang_gagal), Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(instance, instance.getString(R.string.pesan_aju_ulang_gagal), Toast.LENGTH_SHORT).show();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        Toast.makeText(instance, getString(R.string.pesan_aju_ulang_gagal), Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(instance, instance.getString(R.string.pesan_aju_ulang_gagal), Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
@@ -513,7 +524,7 @@ public class OrderClosed extends AppCompatActivity {
                                                 public void onFailure(Call<Result<SpkProcessPojo>> call, Throwable t) {
                                                     t.printStackTrace();
                                                     pDialog.dismiss();
-                                                    Toast.makeText(instance, getString(R.string.pesan_aju_ulang_gagal), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(instance, instance.getString(R.string.pesan_aju_ulang_gagal), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                 } catch (Exception e) {

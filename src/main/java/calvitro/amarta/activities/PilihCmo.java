@@ -154,15 +154,16 @@ public class PilihCmo extends AppCompatActivity {
                             }
 
                         }else{
+                            setVisibility(View.GONE);
                             show(getString(R.string.galat_pilih_cmo));
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // A transport failure is only logged. The progress bar keeps its current
-                        // state and no message is shown.
                         error.printStackTrace();
+                        setVisibility(View.GONE);
+                        show(getString(R.string.galat_pilih_cmo));
                     }
                 });
             }catch (Exception e){
@@ -250,8 +251,10 @@ public class PilihCmo extends AppCompatActivity {
                             pDialog.setMessage(getString(R.string.memproses)+"...");
                             pDialog.setIndeterminate(false);
                             // The progress dialog can be cancelled, but the request keeps running
-                            // and its callback still shows the result and finishes the activity.
+                            // and its callback still shows the result and finishes the screen it
+                            // was sent from, even if the user has left it.
                             pDialog.setCancelable(true);
+                            final PilihCmo screen = instance;
                             OtodisAPI api = new RestAdapter.Builder().setEndpoint(Config.OTODIS_API).build().create(OtodisAPI.class);
                             if(Utilities.isNetworkAvailable(instance)){
                                 pDialog.show();
@@ -273,17 +276,17 @@ public class PilihCmo extends AppCompatActivity {
                                             pDialog.dismiss();
                                             // Shows the text of the first returned message, so the
                                             // response is expected to carry at least one entry.
-                                            Toast.makeText(instance, orderKreditKirimOrderPojoGenericModel.getMessage().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(screen, orderKreditKirimOrderPojoGenericModel.getMessage().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                                             // A successful order closes the pick-CMO screen, which
                                             // also clears instance.
-                                            instance.finish();
+                                            if (orderKreditKirimOrderPojoGenericModel.isStatus()) screen.finish();
                                         }
 
                                         @Override
                                         public void failure(RetrofitError error) {
                                             error.printStackTrace();
                                             pDialog.dismiss();
-                                            Toast.makeText(instance, getString(R.string.pesan_order_kredit_gagal), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(screen, screen.getString(R.string.pesan_order_kredit_gagal), Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }catch (Exception e){

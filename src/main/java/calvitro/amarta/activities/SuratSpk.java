@@ -82,16 +82,16 @@ public class SuratSpk extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }else {
-                        // On a false status only a toast is shown and the progress bar stays
-                        // visible.
+                        mProgressBarSuratSpk.setVisibility(View.GONE);
                         show(getString(R.string.galat_order_aktif));
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // Transport failures are only logged, leaving the progress bar spinning.
                     error.printStackTrace();
+                    mProgressBarSuratSpk.setVisibility(View.GONE);
+                    show(getString(R.string.galat_order_aktif));
                 }
             });
         } catch (Exception e) {
