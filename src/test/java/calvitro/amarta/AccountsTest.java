@@ -191,6 +191,7 @@ public class AccountsTest extends Screens {
         tap(main, R.id.main_info_dealer);
         InfoDealer dealers = next(main, InfoDealer.class);
         assertEquals(7, ((android.support.v7.widget.RecyclerView) dealers.findViewById(R.id.infoDealer)).getAdapter().getItemCount());
+        assertTrue(texts(row((android.support.v7.widget.RecyclerView) dealers.findViewById(R.id.infoDealer), 6)).contains("000.000.0007"));
 
         tap(main, R.id.main_logout);
         next(main, Welcome.class);

@@ -2,8 +2,10 @@ package calvitro.amarta;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +13,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonArray;
@@ -19,9 +23,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +104,14 @@ public class ProgramsTest extends Screens {
         assertEquals(context.getString(R.string.bisa_diclaim_bila_seratus_persen), toast());
         assertFalse(row(programs, R.id.programAgen, "Program Agen Baru").findViewById(R.id.btnClaim).isShown());
         assertFalse(row(programs, R.id.programAgen, "Program Kuartal III").findViewById(R.id.btnClaim).isShown());
+        // A holder that showed the AKTIF row, bound again to the CLAIMED one.
+        RecyclerView list = programs.findViewById(R.id.programAgen);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        list.getAdapter().bindViewHolder(holder, 2);
+        Button done = holder.itemView.findViewById(R.id.btnSudahClaim);
+        assertEquals(context.getString(R.string.sudah_claim), done.getText().toString());
+        assertFalse(done.hasOnClickListeners());
 
         // Claimed elsewhere after the list was loaded: the server refuses and credits nothing.
         server.find("programs", "idProgAgen", "P02").addProperty("claimed", true);
@@ -105,6 +119,60 @@ public class ProgramsTest extends Screens {
         row(programs, R.id.programAgen, "Program Vario 125").findViewById(R.id.btnClaim).performClick();
         waitFor(() -> "Program belum bisa diklaim".equals(toast()));
         assertEquals(rows, server.rows("walletTrx").size());
+    }
+
+    @Test
+    @Config(qualifiers = "h480dp")
+    public void aFailedProgramPageSaysSoAndTheNextScrollAsksForItAgain() throws Exception {
+        final ProgramAgen programs = openFromMain("AG001", "1234", R.id.main_program_agen, ProgramAgen.class);
+        waitFor(() -> rows(programs, R.id.programAgen) == 5);
+        failRoute("/api2/getProgramAgen");
+        RecyclerView list = programs.findViewById(R.id.programAgen);
+        row(list, 4);
+        waitFor(() -> context.getString(R.string.galat_load_program).equals(toast()));
+        assertEquals(View.GONE, programs.findViewById(R.id.progress_bar).getVisibility());
+
+        server.reset();
+        JsonObject sixth = server.find("programs", "idProgAgen", "P05").deepCopy();
+        sixth.addProperty("idProgAgen", "P06");
+        server.rows("programs").add(sixth);
+        row(list, 0);
+        row(list, 4);
+        waitFor(() -> rows(programs, R.id.programAgen) == 6);
+    }
+
+    private Bitmap storedPicture() {
+        Cursor c = new DatabaseHelper(context).getReadableDatabase().rawQuery("SELECT PIC FROM LOGIN", null);
+        c.moveToFirst();
+        byte[] saved = c.getBlob(0);
+        c.close();
+        return BitmapFactory.decodeByteArray(saved, 0, saved.length);
+    }
+
+    @Test
+    public void savingBeforeAPhotoSaysSoAndACameraPhotoOutlivesARecreate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Main main = loginAgent("AG001", "1234");
+        tap(main, R.id.main_change_pic);
+        ActivityController<ChangePic> screen = Robolectric.buildActivity(ChangePic.class, shadowOf(main).getNextStartedActivity()).setup();
+
+        tap(screen.get(), R.id.btnSaveChangeFoto);
+        assertEquals(context.getString(R.string.pilih_foto), toast());
+        assertFalse(screen.get().isFinishing());
+
+        tap(screen.get(), R.id.btnPickPicture);
+        choose(0);
+        screen.recreate();
+        takePhoto(screen.get(), Color.BLUE);
+        tap(screen.get(), R.id.btnSaveChangeFoto);
+        assertTrue(screen.get().isFinishing());
+        assertTrue(Color.blue(storedPicture().getPixel(100, 75)) > 200);
     }
 
     @Test
@@ -135,11 +203,7 @@ public class ProgramsTest extends Screens {
         tap(changePic, R.id.btnSaveChangeFoto);
         assertTrue(changePic.isFinishing());
 
-        Cursor c = new DatabaseHelper(context).getReadableDatabase().rawQuery("SELECT PIC FROM LOGIN", null);
-        c.moveToFirst();
-        byte[] saved = c.getBlob(0);
-        c.close();
-        Bitmap stored = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+        Bitmap stored = storedPicture();
         assertEquals(200, stored.getWidth());
         assertTrue(Color.red(stored.getPixel(100, 75)) > 200);
     }

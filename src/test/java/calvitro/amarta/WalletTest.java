@@ -2,6 +2,7 @@ package calvitro.amarta;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -9,8 +10,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +84,25 @@ public class WalletTest extends Screens {
         waitFor(() -> text(dompet, R.id.jmlSaldoSaatIni).equals("3,800,000"));
         assertEquals("102", lastTrx().get("idAgen").getAsString());
         assertEquals("500000", lastTrx().get("amount").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "h480dp")
+    public void theDetailOutlivesARecreateAndAReloadEmptiesTheListAtOnce() throws Exception {
+        Main main = loginAgent("AG001", "1234");
+        tap(main, R.id.main_dompet);
+        ActivityController<Dompet> screen = Robolectric.buildActivity(Dompet.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> rows(screen.get(), R.id.dompatTransaksi) >= 5);
+        row(screen.get(), R.id.dompatTransaksi, "2025-12-15 11:00:00").findViewById(R.id.listNominal).performClick();
+        screen.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Keterangan: INSENTIF AKHIR TAHUN"));
+
+        final Dompet dompet = screen.get();
+        waitFor(() -> rows(dompet, R.id.dompatTransaksi) >= 5);
+        dompet.reloadRecycler();
+        ((RecyclerView) dompet.findViewById(R.id.dompatTransaksi)).scrollBy(0, 3000);
+        waitFor(() -> rows(dompet, R.id.dompatTransaksi) >= 5);
     }
 
     @Test

@@ -44,8 +44,9 @@ import java.util.Locale;
 public class ChangePic extends AppCompatActivity {
     private Queries q;
     /**
-     * Set by createImageFile before the camera starts and read back in onActivityResult. For a
-     * gallery pick it holds the picked content URI.
+     * Set by createImageFile before the camera starts and read back in onActivityResult, so it is
+     * kept across a recreate while the camera app is open. For a gallery pick it holds the picked
+     * content URI.
      */
     private Uri mCurrentPhotoPath = null;
     /**
@@ -76,6 +77,15 @@ public class ChangePic extends AppCompatActivity {
 
         DatabaseHelper dbHelper = new DatabaseHelper(ChangePic.this);
         q = new Queries(dbHelper);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getParcelable("mCurrentPhotoPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     public void pickPicture(View v){
@@ -107,8 +117,9 @@ public class ChangePic extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_READ_WRITE_EXTERNAL_AND_CAMERA: {
-                // grantResults follows the order of the requested array: camera, write, read.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                // grantResults follows the order of the requested array: camera, write, read. It
+                // is empty when the request was interrupted.
+                if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     pilihUbahFoto();
@@ -182,15 +193,19 @@ public class ChangePic extends AppCompatActivity {
                 if (ImageUri != null) {
                     // The DATA column gives a file path for the picked image, which decodeImage
                     // and saveChangeFoto read with BitmapFactory.decodeFile. The path stays empty
-                    // when the query returns no cursor.
+                    // when the query returns no cursor, no row or no such column.
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(ImageUri, proj, null, null, null);
                     String path = "";
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(proj[0]);
-                        path = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            int columnIndex = cursor.getColumnIndex(proj[0]);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                path = cursor.getString(columnIndex);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     mPicturePath = path;
                     mCurrentPhotoPath = ImageUri;
@@ -266,6 +281,11 @@ public class ChangePic extends AppCompatActivity {
         bitmapOptions.inSampleSize = BitmapWorker.calculateSampleSize(bitmapOptions, mThumnbnailWidth, mThumbnailHeight);
         bitmapOptions.inJustDecodeBounds = false;
         Bitmap bitmapImage = BitmapFactory.decodeFile(mPicturePath, bitmapOptions);
+        // No picture yet (or an unreadable one): nothing to store.
+        if (bitmapImage == null) {
+            Toast.makeText(ChangePic.this, getString(R.string.pilih_foto), Toast.LENGTH_SHORT).show();
+            return;
+        }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Quality 100 keeps JPEG loss lowest. The blob size is held down by the downsampled
         // dimensions.

@@ -109,6 +109,7 @@ public class ChangePin extends AppCompatActivity {
                         public void onFailure(Call<Result> call, Throwable t) {
                             mProgressDialog.dismiss();
                             t.printStackTrace();
+                            show(getString(R.string.pesan_ganti_pin_gagal));
                         }
                     });
                 } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import calvitro.amarta.API.OtodisAPI;
 import calvitro.amarta.R;
@@ -40,11 +41,13 @@ import retrofit.client.Response;
 public class Dompet extends AppCompatActivity {
 
     /**
-     * Set in onCreate and cleared in finish, so other classes can reach the open screen, for
-     * example to call reloadRecycler or setVisibility.
+     * Set in onCreate and cleared in finish and onDestroy, so other classes can reach the open
+     * screen, for example to call reloadRecycler or setVisibility.
      */
     public static Dompet instance = null;
     private LoginModel loginModel;
+    /** Counts reloadRecycler calls, so a reply to a request sent before the last one is dropped. */
+    private int mReloads;
     ArrayList<DompetTransaksiPojo> mDompetTransaksiList = new ArrayList<>();
     DompetTransaksiAdapter mDompetTransaksiAdapter;
     private MyListener mListener;
@@ -84,6 +87,12 @@ public class Dompet extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
@@ -105,7 +114,7 @@ public class Dompet extends AppCompatActivity {
         loginModel = new Queries(databaseHelper).getLogin();
 
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        // Stays visible until a page arrives with a true status; a failed call leaves it showing.
+        // Stays visible until a page arrives with a true status or the call fails.
         mProgressBar.setVisibility(View.VISIBLE);
 
         mListener = new MyListener(mLinearLayoutManager);
@@ -140,9 +149,11 @@ public class Dompet extends AppCompatActivity {
                 String limit = "5";
 
                 MyClass myClass = new MyClass(token, coIdAgen, coIdDealer, currentPage, limit);
+                final int reloads = mReloads;
                 otodisApi.showMarketingWallet(myClass, new Callback<GenericModel<DompetTransaksiPojo>>() {
                     @Override
                     public void success(GenericModel<DompetTransaksiPojo> data, Response response) {
+                        if (reloads != mReloads) return;
                         if (data.isStatus()) {
 
                             List<DompetTransaksiPojo> message = data.getMessage();
@@ -179,6 +190,10 @@ public class Dompet extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        if (reloads != mReloads) return;
+                        mProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(Dompet.this, getString(R.string.galat_load_dompet), Toast.LENGTH_SHORT).show();
+                        mListener.failed();
                     }
                 });
             } catch (Exception e) {
@@ -219,7 +234,9 @@ public class Dompet extends AppCompatActivity {
      */
     public void reloadRecycler() {
         setVisibility(View.VISIBLE);
+        mReloads++;
         mDompetTransaksiList.clear();
+        mDompetTransaksiAdapter.notifyDataSetChanged();
         loadData(1);
         mListener.reset();
     }

@@ -95,7 +95,7 @@ public class InfoDealer extends AppCompatActivity {
         mDealer[4].id = "5";
         mDealer[4].name = "Dealer Contoh Lima";
         mDealer[4].address = "Jalan Contoh No. 5, Kota Lima";
-        mDealer[4].phone = "(000) 000 0004";
+        mDealer[4].phone = "(000) 000 0005";
         mDealer[4].mondayToFriday = "08.00 - 17.00";
         mDealer[4].saturday = "08.00 - 14.00";
         mDealer[4].sunday = "08.00 - 14.00";
@@ -119,7 +119,7 @@ public class InfoDealer extends AppCompatActivity {
         mDealer[6].mondayToFriday = "08.00 - 17.00";
         mDealer[6].saturday = "08.00 - 14.00";
         mDealer[6].sunday = "08.00 - 14.00";
-        mDealer[6].accountNumber = "BCA No rek 000.000.0006";
+        mDealer[6].accountNumber = "BCA No rek 000.000.0007";
 
         // Appends the dealers in array order, then notifies the adapter, since it was attached
         // before the list was filled.

@@ -44,6 +44,7 @@ public class ProgramAgen extends AppCompatActivity {
     private ProgramAgenPojo[] mPrograms = new ProgramAgenPojo[2];
     ProgramAgenAdapter mProgramAgenAdapter;
     LinearLayoutManager mLinearLayoutManager;
+    private MyListener mListener;
     private ProgressDialog pDialog;
 
     @Override
@@ -76,7 +77,8 @@ public class ProgramAgen extends AppCompatActivity {
         // only from onLoadMore.
         loadData(1);
 
-        mRecyclerView.addOnScrollListener(new MyListener(mLinearLayoutManager));
+        mListener = new MyListener(mLinearLayoutManager);
+        mRecyclerView.addOnScrollListener(mListener);
 
 
     }
@@ -110,11 +112,13 @@ public class ProgramAgen extends AppCompatActivity {
                                         }
                                     }
 
-                                    // Failures are ignored, so the progress bar stays visible
-                                    // after a failed page.
+                                    // A failed page hides the progress bar and is asked for again
+                                    // on the next scroll.
                                     @Override
                                     public void failure(RetrofitError error) {
-
+                                        mProgressBar.setVisibility(View.GONE);
+                                        Toast.makeText(ProgramAgen.this, getString(R.string.galat_load_program), Toast.LENGTH_SHORT).show();
+                                        mListener.failed();
                                     }
                                 });
             }catch (Exception e){
@@ -124,11 +128,11 @@ public class ProgramAgen extends AppCompatActivity {
     }
 
     /**
-     * Does not notify the adapter. Callers must call notifyDataSetChanged before the list is
-     * redrawn.
+     * Empties the list and tells the adapter, so no row is drawn from the cleared list.
      */
     public void clearProgItems(){
         mListPrograms.clear();
+        mProgramAgenAdapter.notifyDataSetChanged();
     }
 
     public void showProcess(){
@@ -158,8 +162,8 @@ public class ProgramAgen extends AppCompatActivity {
 
         @Override
         public void onLoadMore(int current_page) {
-            // Shows the bar while the next page loads. loadData hides it only when the status is
-            // true.
+            // Shows the bar while the next page loads. loadData hides it when the status is true
+            // or the call fails.
             mProgressBar.setVisibility(View.VISIBLE);
             loadData(current_page);
         }

@@ -75,10 +75,14 @@ public class ProgramDetail extends AppCompatActivity {
 
 
                     TextView textView = new TextView(this);
-                    // parentParams is one object shared by the row, the bullet and the text, so
-                    // this 20-pixel left margin applies to all three.
-                    parentParams.setMargins(20,0,0 , 0);
-                    textView.setLayoutParams(parentParams);
+                    // The text has its own params, so this 20-pixel left margin moves only the
+                    // text away from the bullet, not the row or the bullet.
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.WRAP_CONTENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT
+                    );
+                    textParams.setMargins(20,0,0 , 0);
+                    textView.setLayoutParams(textParams);
                     textView.setText(s);
 
                     parentLayout.addView(textView);
@@ -89,5 +93,12 @@ public class ProgramDetail extends AppCompatActivity {
 
 
         }
+    }
+
+    /** Clears the static reference, so it no longer points at a destroyed activity. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }

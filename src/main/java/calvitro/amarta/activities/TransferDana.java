@@ -181,9 +181,10 @@ public class TransferDana extends AppCompatActivity {
 
                                 show(getString(R.string.transfer_dana_berhasil), Toast.LENGTH_LONG);
                                 // finish() only schedules the close, so reloadRecycler on
-                                // Dompet.instance still runs afterwards.
+                                // Dompet.instance still runs afterwards. A wallet screen the
+                                // system destroyed loads afresh when it is made again.
                                 finish();
-                                Dompet.instance.reloadRecycler();
+                                if (Dompet.instance != null) Dompet.instance.reloadRecycler();
                             }
 
                             @Override
@@ -208,8 +209,8 @@ public class TransferDana extends AppCompatActivity {
 
     /**
      * Fetches wallet records for the given page. Page 1 stores disbursementBalance in
-     * mSaldoSaatIni and shows it formatted. Failures are only logged, which leaves the balance at
-     * "0".
+     * mSaldoSaatIni and shows it formatted. A failure leaves the balance at "0" and tells the
+     * user.
      */
     void loadData(final int page) {
         if (Utilities.isNetworkAvailable(this)) {
@@ -246,6 +247,7 @@ public class TransferDana extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        show(getString(R.string.galat_load_dompet), Toast.LENGTH_SHORT);
                     }
                 });
             } catch (Exception e) {
@@ -288,11 +290,11 @@ public class TransferDana extends AppCompatActivity {
                         }
                     }
 
-                    // Failure is ignored, so mIdHeadmarketing stays "0" and transfers remain
-                    // blocked.
+                    // mIdHeadmarketing stays "0" and transfers remain blocked, so the user is
+                    // told.
                     @Override
                     public void onFailure(Call<Result<AgenModel>> call, Throwable t) {
-
+                        show(getString(R.string.galat_head_marketing), Toast.LENGTH_SHORT);
                     }
                 });
 

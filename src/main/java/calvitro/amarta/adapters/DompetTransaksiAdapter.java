@@ -134,7 +134,8 @@ public class DompetTransaksiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * The caller fills the fields through setters before show(), and onCreateDialog reads them
-     * back to build the view.
+     * back to build the view. They are kept in the saved state, since a recreated dialog is built
+     * with the no-argument constructor.
      */
     public static class DompetDetailDialog extends DialogFragment {
         private String idTrx, tglTrx, nominal, description;
@@ -174,6 +175,13 @@ public class DompetTransaksiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         @NonNull
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                String[] detail = savedInstanceState.getStringArray("detail");
+                idTrx = detail[0];
+                tglTrx = detail[1];
+                nominal = detail[2];
+                description = detail[3];
+            }
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // Get the layout inflater
@@ -198,6 +206,12 @@ public class DompetTransaksiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     });
             return builder.create();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putStringArray("detail", new String[]{idTrx, tglTrx, nominal, description});
         }
     }
 }

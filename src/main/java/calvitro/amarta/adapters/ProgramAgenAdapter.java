@@ -85,7 +85,10 @@ public class ProgramAgenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         itemHolder.mProgressBar.setProgress(promo.achievementUnit);
         itemHolder.mProgressBar.getProgressDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 
-        // Holders are recycled, so each handled state sets the visibility of both buttons.
+        // Holders are recycled, so each handled state sets the visibility of both buttons, and the
+        // done button's label and listener, which only AKTIF changes, are put back first.
+        itemHolder.btnSudahClaim.setText(R.string.sudah_claim);
+        itemHolder.btnSudahClaim.setOnClickListener(null);
         switch (promo.isClaim){
             // There is no break here. AKTIF sets its own label and toast, then falls through to
             // the CLAIMED/EXPIRED layout, so btnClaim stays hidden.

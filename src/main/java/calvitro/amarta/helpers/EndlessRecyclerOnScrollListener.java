@@ -43,5 +43,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         currentPage = 1;
     }
 
+    /** The page asked for last failed: the next scroll near the end asks for it again. */
+    public void failed() {
+        loading = false;
+        currentPage--;
+    }
+
     public abstract void onLoadMore(int currentPage);
 }
