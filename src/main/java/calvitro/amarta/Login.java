@@ -244,6 +244,8 @@ public class Login extends AppCompatActivity{
                                     @Override
                                     public void failure(RetrofitError error) {
                                         error.printStackTrace();
+                                        pDialog.dismiss();
+                                        show(getString(R.string.pesan_login_gagal));
                                     }
                                 });
 

@@ -175,6 +175,8 @@ public class LoginPicLeasing extends AppCompatActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
+                    pDialog.dismiss();
+                    show(getString(R.string.pesan_login_pic_leasing_gagal));
                 }
             });
 

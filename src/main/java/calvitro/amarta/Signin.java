@@ -394,12 +394,15 @@ public class Signin extends AppCompatActivity {
                                         public void failure(RetrofitError error) {
                                             pDialog.dismiss();
                                             error.printStackTrace();
+                                            show(getString(R.string.pesan_gagal_daftar));
                                         }
                                     }
                             );
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
+                            show(getString(R.string.pesan_gagal_daftar));
                         }
                     } else {
                         show(getString(R.string.peringatan_koneksi_inet));
@@ -466,12 +469,16 @@ public class Signin extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results other than RESULT_OK are ignored. The request code picks which stored URI is
-        // shown and in which ImageView.
+        // The request code picks which stored URI is shown and in which ImageView. Any other
+        // result means no photo was taken, so that URI is cleared for the submit checks.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CAMERA) {
             displayGallery(mCurrentPhotoPath, R.id.signin_image_ktp, false);
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_SELFIE) {
             displayGallery(mCurrentFotoSelfiePath, R.id.signin_image_foto_selfie, false);
+        } else if (requestCode == REQUEST_CAMERA) {
+            mCurrentPhotoPath = null;
+        } else if (requestCode == REQUEST_SELFIE) {
+            mCurrentFotoSelfiePath = null;
         }
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
@@ -554,9 +561,9 @@ public class Signin extends AppCompatActivity {
 
             // here i override the original image file
             file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file);
-
-            selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            }
 
             return file;
         } catch (Exception e) {

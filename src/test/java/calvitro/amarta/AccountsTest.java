@@ -1,6 +1,7 @@
 package calvitro.amarta;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Spinner;
 
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.util.List;
 
 import calvitro.amarta.activities.InfoDealer;
@@ -30,6 +35,7 @@ import calvitro.amarta.model.TipeMotorModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +89,15 @@ public class AccountsTest extends Screens {
     }
 
     @Test
+    public void agentLoginAfterUpgradingADatabaseThatHasKodeMdag() throws Exception {
+        // The version before built the database with onCreate, KODE_MDAG included.
+        DatabaseHelper built = new DatabaseHelper(context);
+        built.getWritableDatabase().setVersion(DatabaseHelper.SCHEMA_VERSION - 1);
+        built.close();
+        assertNotNull(loginAgent("AG001", "1234"));
+    }
+
+    @Test
     public void agentLoginRefusesWrongPinAndEmptyFields() throws Exception {
         assertNull(loginAgent("AG001", "0000"));
         assertEquals(context.getString(R.string.pesan_login_salah), toast());
@@ -118,6 +133,22 @@ public class AccountsTest extends Screens {
         waitFor(() -> wrong.isFinishing());
         assertEquals(context.getString(R.string.pesan_login_pic_leasing_gagal), toast());
         assertNull(shadowOf(wrong).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedLoginsHideTheirProgressAndSaySo() throws Exception {
+        failRoute("/api/login");
+        failRoute("/api/loginPicLeasing");
+        Login login = launch(Login.class, new Intent());
+        type(login, R.id.kode_agen, "AG001");
+        type(login, R.id.password2, "1234");
+        tap(login, R.id.start);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context.getString(R.string.pesan_login_gagal), toast());
+
+        picLogin("9999");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context.getString(R.string.pesan_login_pic_leasing_gagal), toast());
     }
 
     private Signin signinWithPhotos() throws Exception {
@@ -182,6 +213,35 @@ public class AccountsTest extends Screens {
         type(signin, R.id.signin_tgl_lahir, "01-01-1990");
         tap(signin, R.id.signin);
         assertEquals(context.getString(R.string.peringatan_kota_harus_dipilih), toast());
+        assertFalse(signin.isFinishing());
+    }
+
+    @Test
+    public void registrationTellsOfAPhotoNotTakenOrUnreadableAndOfAFailedUpload() throws Exception {
+        final Signin signin = signinWithPhotos();
+        Thread.sleep(1100); // a new photo file
+        tap(signin, R.id.signin_activate_camera);
+        Intent capture = shadowOf(signin).getNextStartedActivity();
+        shadowOf(signin).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        tap(signin, R.id.signin);
+        assertEquals(context.getString(R.string.peringatan_ktp_harus_diisi), toast());
+
+        // The camera answers but leaves the photo empty.
+        tap(signin, R.id.signin_activate_camera);
+        capture = shadowOf(signin).getNextStartedActivity();
+        new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).close();
+        shadowOf(signin).receiveResult(capture, Activity.RESULT_OK, null);
+        tap(signin, R.id.signin);
+        assertEquals(context.getString(R.string.pesan_gagal_daftar), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        tap(signin, R.id.signin_activate_camera);
+        takePhoto(signin, Color.BLUE);
+        failRoute("/api/signUpWithPhoto");
+        tap(signin, R.id.signin);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context.getString(R.string.pesan_gagal_daftar), toast());
         assertFalse(signin.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package calvitro.amarta.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -128,8 +129,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Every version bump adds KODE_MDAG to PROVINSI and CITY, whatever the old version was.
-        if(newVersion>oldVersion){
+        // A version bump adds KODE_MDAG to PROVINSI and CITY only when they lack it; tables that
+        // onCreate built already have it.
+        Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_PROVINSI+" LIMIT 0", null);
+        boolean hasKodeMdag = cursor.getColumnIndex(COLUMN_KODE_MDAG) != -1;
+        cursor.close();
+        if(newVersion>oldVersion && !hasKodeMdag){
             String sql = "ALTER TABLE "+TABLE_PROVINSI+" ADD COLUMN "+COLUMN_KODE_MDAG+" VARCHAR DEFAULT '';";
             db.execSQL(sql);
             sql = "ALTER TABLE "+TABLE_CITY+" ADD COLUMN "+COLUMN_KODE_MDAG+" VARCHAR DEFAULT '';";

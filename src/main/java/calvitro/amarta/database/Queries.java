@@ -299,6 +299,7 @@ public class Queries {
     public void truncateAll(){
         db = dbHelper.getWritableDatabase();
         db.execSQL("DELETE FROM " + DatabaseHelper.TABLE_CITY);
+        db.execSQL("DELETE FROM " + DatabaseHelper.TABLE_PROVINSI);
         closeDb();
     }
 

@@ -37,9 +37,9 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        try {
-            // params[0] is the URL. The cast assumes getContent yields an InputStream.
-            return BitmapFactory.decodeStream((InputStream) new URL(params[0]).getContent());
+        // params[0] is the URL. The cast assumes getContent yields an InputStream.
+        try (InputStream in = (InputStream) new URL(params[0]).getContent()) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -23,8 +23,6 @@ import org.json.JSONObject;
  */
 public class JSONHelper {
 
-    private static HttpURLConnection urlConnection;
-
     /**
      * Reads the whole response body into one string. On any failure the exception is only printed
      * and whatever was read so far is returned, which may be empty. Callers therefore can't tell a
@@ -32,6 +30,8 @@ public class JSONHelper {
      */
     public static String getJSONFromUrl(String url) {
         StringBuilder result = new StringBuilder();
+        // Each call keeps its own connection, so calls from two threads don't close each other's.
+        HttpURLConnection urlConnection = null;
 
         try {
             URL urlToOpen = new URL(url);
