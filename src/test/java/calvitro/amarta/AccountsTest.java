@@ -137,8 +137,8 @@ public class AccountsTest extends Screens {
 
     @Test
     public void failedLoginsHideTheirProgressAndSaySo() throws Exception {
-        failRoute("/api/login");
-        failRoute("/api/loginPicLeasing");
+        failOnce("/api/login");
+        failOnce("/api/loginPicLeasing");
         Login login = launch(Login.class, new Intent());
         type(login, R.id.kode_agen, "AG001");
         type(login, R.id.password2, "1234");
@@ -238,7 +238,7 @@ public class AccountsTest extends Screens {
         ShadowToast.reset();
         tap(signin, R.id.signin_activate_camera);
         takePhoto(signin, Color.BLUE);
-        failRoute("/api/signUpWithPhoto");
+        failOnce("/api/signUpWithPhoto");
         tap(signin, R.id.signin);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(context.getString(R.string.pesan_gagal_daftar), toast());

@@ -166,7 +166,7 @@ public class OrderListsTest extends Screens {
         final SuratSpk none = next(screen, SuratSpk.class);
         waitFor(() -> none.findViewById(R.id.surat_spk_progress_bar).getVisibility() == View.GONE);
         assertEquals(screen.getString(R.string.galat_order_aktif), toast());
-        failOnce("/api/getOrderAktif");
+        failRoute("/api/getOrderAktif");
         pick(screen, R.id.order_aktif_month_spinner, (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12);
         assertEquals(screen.getString(R.string.galat_order_aktif), toast());
     }
@@ -226,7 +226,7 @@ public class OrderListsTest extends Screens {
         final PilihCmo cmo = launch(PilihCmo.class, pilih);
         waitFor(() -> cmo.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(screen.getString(R.string.galat_pilih_cmo), toast());
-        failOnce("/api/getOrderProcess");
+        failRoute("/api/getOrderProcess");
         pick(screen, R.id.order_closed_month_spinner, (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12);
         assertEquals(screen.getString(R.string.galat_order_process), toast());
     }

@@ -126,13 +126,12 @@ public class ProgramsTest extends Screens {
     public void aFailedProgramPageSaysSoAndTheNextScrollAsksForItAgain() throws Exception {
         final ProgramAgen programs = openFromMain("AG001", "1234", R.id.main_program_agen, ProgramAgen.class);
         waitFor(() -> rows(programs, R.id.programAgen) == 5);
-        failRoute("/api2/getProgramAgen");
+        failOnce("/api2/getProgramAgen");
         RecyclerView list = programs.findViewById(R.id.programAgen);
         row(list, 4);
         waitFor(() -> context.getString(R.string.galat_load_program).equals(toast()));
         assertEquals(View.GONE, programs.findViewById(R.id.progress_bar).getVisibility());
 
-        server.reset();
         JsonObject sixth = server.find("programs", "idProgAgen", "P05").deepCopy();
         sixth.addProperty("idProgAgen", "P06");
         server.rows("programs").add(sixth);

@@ -44,7 +44,12 @@ public abstract class Screens {
         server = OtodisServer.start();
     }
 
-    /** Makes the server answer the path's next request with a body the app can't read, as a failed request reaches the app. */
+    /** Makes the server answer the path with a body the app can't read, as a failed request reaches the app, until the next test. */
+    public void failRoute(String path) {
+        server.route(path, r -> "<html>".getBytes());
+    }
+
+    /** As failRoute, for the path's next request only. */
     public void failOnce(String path) {
         OtodisServer.Route real = server.route(path);
         server.route(path, r -> {

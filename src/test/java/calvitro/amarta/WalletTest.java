@@ -184,7 +184,7 @@ public class WalletTest extends Screens {
                 && !row(list, R.id.bayarSpkList, "SPK-3004").findViewById(R.id.btnBayarPs).isShown());
         assertTrue(texts(row(list, R.id.bayarSpkList, "SPK-3004")).contains("5,500,000"));
 
-        failOnce("/api/showBayarSpk");
+        failRoute("/api/showBayarSpk");
         pick(list, R.id.bayar_spk_month_spinner, (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12);
         assertEquals(context.getString(R.string.galat_order_process), toast());
     }
@@ -204,7 +204,7 @@ public class WalletTest extends Screens {
         assertTrue(texts(info.findViewById(R.id.infoPelunasanList)).contains("19870000 (TOTAL)"));
 
         // A failed page is told.
-        failOnce("/api/getInfoPelunasan");
+        failRoute("/api/getInfoPelunasan");
         pick(info, R.id.info_pelunasan_month_spinner, Calendar.getInstance().get(Calendar.MONTH));
         assertEquals(context.getString(R.string.galat_order_aktif), toast());
     }

@@ -148,8 +148,10 @@ public class BayarSpk extends AppCompatActivity {
                             @Override
                             public void failure(RetrofitError retrofitError) {
                                 retrofitError.printStackTrace();
+                                if (reload != mReload) return;
                                 setVisibility(View.GONE);
                                 show(getString(R.string.galat_order_process));
+                                mListener.failed();
                             }
                         });
             } catch (Exception e) {

@@ -313,8 +313,10 @@ public class ConfirmOrder extends AppCompatActivity {
                             @Override
                             public void failure(RetrofitError error) {
                                 error.printStackTrace();
+                                if (reload != mReload) return;
                                 setVisibility(View.GONE);
                                 Toast.makeText(ConfirmOrder.this, getString(R.string.galat_order_aktif), Toast.LENGTH_SHORT).show();
+                                mListener.failed();
                             }
                         });
             } catch (Exception e) {

@@ -221,8 +221,10 @@ public class InfoPelunasan extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        if (reload != mReload) return;
                         mProgressBar.setVisibility(View.GONE);
                         Toast.makeText(InfoPelunasan.this, getString(R.string.galat_order_aktif), Toast.LENGTH_SHORT).show();
+                        mListener.failed();
                     }
                 });
             } catch (Exception e) {

@@ -198,8 +198,10 @@ public class OrderAktif extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        if (reload != mReload) return;
                         setVisibility(View.GONE);
                         show(getString(R.string.galat_order_aktif));
+                        mListener.failed();
                     }
                 });
             } catch (Exception e) {

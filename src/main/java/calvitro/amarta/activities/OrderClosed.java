@@ -184,8 +184,10 @@ public class OrderClosed extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        if (reload != mReload) return;
                         setVisibility(View.GONE);
                         show(getString(R.string.galat_order_process));
+                        mListener.failed();
                     }
                 });
             } catch (Exception e) {

@@ -164,6 +164,7 @@ public class PilihCmo extends AppCompatActivity {
                         error.printStackTrace();
                         setVisibility(View.GONE);
                         show(getString(R.string.galat_pilih_cmo));
+                        mListener.failed();
                     }
                 });
             }catch (Exception e){
