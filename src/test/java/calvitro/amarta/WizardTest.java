@@ -22,12 +22,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import calvitro.amarta.activities.ConfirmOrder;
 import calvitro.amarta.activities.Peluang;
+import calvitro.amarta.database.DatabaseHelper;
+import calvitro.amarta.database.Queries;
 import calvitro.amarta.model.PicAlamatLeasingModel;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import otodis.OtodisServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,13 +50,36 @@ public class WizardTest extends Screens {
 
     /** The wizard as Buat SO opens it from the leads for the agent's taken credit lead. */
     private OrderBaru wizard() throws Exception {
+        return wizard(false);
+    }
+
+    private OrderBaru wizard(boolean turn) throws Exception {
         final Peluang leads = openFromMain("AG001", "1234", R.id.main_peluang, Peluang.class);
         waitFor(() -> rows(leads, R.id.peluangList) == 4);
         tap(leads, R.id.peluang_term);
         row(leads, R.id.peluangList, "LD-0043").findViewById(R.id.buatSoBtn).performClick();
-        final OrderBaru w = next(leads, OrderBaru.class);
-        waitFor(() -> w.findViewById(R.id.fragment_metode_tenor_spinner) != null);
-        return w;
+        return open(leads, OrderBaru.class, turn);
+    }
+
+    /**
+     * Opens the wizard that the screen started last; if asked, turns the screen once its pages
+     * have loaded, as a rotation makes the wizard again over its kept pages.
+     */
+    private static <T extends OrderBaru> T open(Activity from, Class<T> screen, boolean turn) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        waitFor(() -> c.get().findViewById(R.id.fragment_metode_tenor_spinner) != null);
+        if (turn) {
+            waitFor(() -> ((Spinner) c.get().findViewById(R.id.fragment_ktp_agen_spinner)).getCount() == 2 && loaded());
+            c.recreate();
+        }
+        return c.get();
+    }
+
+    /** No progress dialog shows. */
+    private static boolean loaded() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing);
     }
 
     private static void select(Activity a, int spinner, final int position) throws Exception {
@@ -179,8 +211,9 @@ public class WizardTest extends Screens {
     public void officeOrderWithTypedDiscountAndFeeIsSentAndListedForConfirmation() throws Exception {
         Main main = loginAgent("AG001", "1234");
         tap(main, R.id.main_order_office);
-        final OrderOffice w = next(main, OrderOffice.class);
-        waitFor(() -> w.findViewById(R.id.fragment_metode_diskon) != null);
+        final OrderOffice w = open(main, OrderOffice.class, false);
+        // The agent's downline loads, the agent's own entry chosen
+        waitFor(() -> ((Spinner) w.findViewById(R.id.fragment_ktp_agen_spinner)).getCount() == 2);
         enter(w, R.id.fragment_ktp_name, "DEWI ANGGRAINI");
         enter(w, R.id.fragment_ktp_no_ktp, "3171016508920003");
         photo(w, R.id.fragment_ktp_foto_ktp);
@@ -209,6 +242,93 @@ public class WizardTest extends Screens {
         final ConfirmOrder list = next(main, ConfirmOrder.class);
         waitFor(() -> rows(list, R.id.approvalConfirmOrder) == 5);
         assertTrue(texts(row(list, R.id.approvalConfirmOrder, "SO-1021")).contains("DEWI ANGGRAINI"));
+    }
+
+    @Test
+    public void aCashOrderIsFilledAndSentAfterTheScreenTurns() throws Exception {
+        final OrderBaru w = wizard(true);
+        fillKtpAndMotor(w);
+        tap(w, R.id.fragment_metode_tunai);
+        assertEquals("18,499,960", text(w, R.id.fragment_metode_tunai_total_pembayaran));
+        tap(w, R.id.order_baru_kirim);
+        waitFor(() -> w.isFinishing());
+        JsonObject o = server.find("orders", "idSO", "1021");
+        assertEquals("RIZKY PRATAMA", o.get("nama").getAsString());
+        assertEquals("1", o.get("idWarna").getAsString());
+        assertEquals("PROMO-TUNAI", o.get("promo").getAsString());
+    }
+
+    @Test
+    public void theOfficeFormTakesItsInputsAfterTheScreenTurns() throws Exception {
+        Main main = loginAgent("AG001", "1234");
+        tap(main, R.id.main_order_office);
+        final OrderOffice w = open(main, OrderOffice.class, true);
+        enter(w, R.id.fragment_ktp_name, "DEWI ANGGRAINI");
+        assertEquals("DEWI ANGGRAINI", w.spkBaruModel.getNama());
+        motor(w, 1, 3, 1); // Vario 125 in white
+        waitFor(() -> text(w, R.id.fragment_motor_lokasi).equals("Showroom Bogor"));
+        enter(w, R.id.fragment_metode_diskon, "500000");
+        assertEquals("22,500,000", text(w, R.id.fragment_metode_total_pembayaran));
+    }
+
+    /** Picks the type, reloads its colours (the list then holds that many rows) and picks one. */
+    private static void motor(OrderBaru w, int type, int rows, int colour) throws Exception {
+        select(w, R.id.fragment_motor_tipe_motor_spinner, type);
+        final Spinner warna = w.findViewById(R.id.fragment_motor_warna_motor_spinner);
+        warna.setSelection(warna.getCount() - 1);
+        waitFor(() -> warna.getCount() == rows);
+        select(w, R.id.fragment_motor_warna_motor_spinner, colour);
+    }
+
+    @Test
+    public void withNoStoredTypesTheOfficeWizardLoadsThemAndAsksTheDealersStock() throws Exception {
+        Main main = loginAgent("AG001", "1234");
+        new Queries(new DatabaseHelper(main)).truncateTipeMotor();
+        tap(main, R.id.main_order_office);
+        // The type list holds only its reload entry, which loads the types as it is shown
+        final OrderOffice w = open(main, OrderOffice.class, false);
+        waitFor(() -> w.tipeMotors.size() == 3);
+        motor(w, 2, 3, 1); // Vario 125 in white, the loaded types sorted by name
+        waitFor(() -> text(w, R.id.fragment_motor_lokasi).equals("Showroom Bogor"));
+    }
+
+    @Test
+    public void reloadedLeasingsAndALateCreditPromoListAreTheOnesShownAndTaken() throws Exception {
+        final OrderBaru w = wizard();
+        server.rows("partners").remove(0); // the reload brings Leasing Dua alone
+        final Spinner leasing = w.findViewById(R.id.fragment_metode_partnerbisnis_spinner);
+        leasing.setSelection(2);
+        waitFor(() -> leasing.getCount() == 2 && leasing.getSelectedItemPosition() == 0 && loaded());
+
+        // The credit promos asked for on a tenor pick arrive once cash is shown
+        CountDownLatch held = new CountDownLatch(1);
+        JsonObject promo = new JsonObject();
+        promo.addProperty("value", "PROMO-X");
+        promo.addProperty("nilaiDiskon", 20);
+        server.route("/api/getKodePromo", r -> {
+            held.await(9, TimeUnit.SECONDS);
+            return OtodisServer.reply(true, promo);
+        });
+        select(w, R.id.fragment_metode_tenor_spinner, 3);
+        tap(w, R.id.fragment_metode_tunai);
+        held.countDown();
+        waitFor(() -> loaded());
+        tap(w, R.id.fragment_metode_kredit);
+        ViewGroup picker = w.findViewById(R.id.fragment_metode_kredit_diskon_picker);
+        assertEquals("20", ((TextView) picker.getChildAt(1)).getText().toString()); // the promo's discount
+    }
+
+    @Test
+    public void aStockReplyWithNoRowsShowsTheStockError() throws Exception {
+        server.route("/api/getStock", r -> OtodisServer.reply(false));
+        motor(wizard(), 0, 4, 1);
+        waitFor(() -> "Gagal memuat stok".equals(toast()));
+
+        ShadowToast.reset();
+        Main main = loginAgent("AG001", "1234");
+        tap(main, R.id.main_order_office);
+        motor(open(main, OrderOffice.class, false), 1, 3, 1);
+        waitFor(() -> "Gagal memuat stok".equals(toast()));
     }
 
     /** The phone's contacts and call log, as the wizard reads them. */

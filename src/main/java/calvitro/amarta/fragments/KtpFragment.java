@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -170,7 +171,8 @@ public class KtpFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (savedInstanceState == null) {
+        // The views are wired on every view creation, a view recreated with saved state included.
+        {
             // isLoadAgen lives on the retained instance, so the downline and leasing requests run
             // once per fragment instance, not once per view.
             if (!isLoadAgen) {
@@ -708,8 +710,10 @@ public class KtpFragment extends Fragment {
                         cekNoKtp.setEnabled(false);
                     }
 
-                    handler.removeCallbacks(tglRunnable);
-                    handler.postDelayed(tglRunnable, 1000);
+                    // Posted under this field's token, so an edit drops the decoding still
+                    // pending from the previous one and only the last edit's runs.
+                    handler.removeCallbacksAndMessages(view);
+                    handler.postAtTime(tglRunnable, view, SystemClock.uptimeMillis() + 1000);
                     break;
                 case R.id.fragment_ktp_name:
                     mActivity.spkBaruModel.setNama(((EditText) view).getText().toString());
@@ -811,8 +815,8 @@ public class KtpFragment extends Fragment {
                     } else {
                         cekNoKtpSpk.setEnabled(false);
                     }
-                    handler.removeCallbacks(tglRunnableSpk);
-                    handler.postDelayed(tglRunnableSpk, 1000);
+                    handler.removeCallbacksAndMessages(view);
+                    handler.postAtTime(tglRunnableSpk, view, SystemClock.uptimeMillis() + 1000);
                     break;
                 case R.id.fragment_ktp_name_spk:
                     mActivity.spkBaruModel.setNamaSpk(((EditText) view).getText().toString());
@@ -895,7 +899,7 @@ public class KtpFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    mActivity.show(mActivity.getString(R.string.error_load_agen));
                 }
             });
         } catch (Exception e) {
@@ -943,7 +947,7 @@ public class KtpFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        mActivity.show(mActivity.getString(R.string.error_load_leasing));
                     }
                 });
             } catch (Exception ex) {

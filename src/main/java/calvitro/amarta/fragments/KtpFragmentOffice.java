@@ -97,10 +97,10 @@ public class KtpFragmentOffice extends Fragment{
     private RadioGroup radioGroup;
     private int agenPosition = 0;
     /**
-     * getDownline runs from onViewCreated only when this is false, and it is set back to true
-     * before the request.
+     * getDownline runs from onViewCreated only when this is false, and it is set to true before
+     * the request, so the list is fetched once per retained instance.
      */
-    private boolean isLoadAgen = true;
+    private boolean isLoadAgen = false;
 
     @Override
     public void onAttach(Context context) {
@@ -147,8 +147,8 @@ public class KtpFragmentOffice extends Fragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The fields and listeners are wired only when the view is created without saved state.
-        if (savedInstanceState == null) {
+        // The fields and listeners are wired on every view creation, saved state or not.
+        {
             /*Mamanggil data agen / downline*/
             if (!isLoadAgen){
                 // The flag is set before the request so a later view creation does not fetch the
@@ -495,7 +495,7 @@ public class KtpFragmentOffice extends Fragment{
                     .build();
 
             OtodisAPI otodisAPI = restAdapter.create(OtodisAPI.class);
-            LoginModel loginModel = mActivity.getQueries().getLogin();
+            final LoginModel loginModel = mActivity.getQueries().getLogin();
             String idDealer = loginModel.getIdDealer();
             String idAgen = loginModel.getIdAgen();
 
@@ -516,6 +516,11 @@ public class KtpFragmentOffice extends Fragment{
                             mActivity.spkBaruModel.setNoAgen(agen.getNoAgen());
                         }
                     }
+                    // With none flagged, the logged-in agen is appended as the default.
+                    if (defaultPosition == -1) {
+                        agenModels.add(agenModels.size(), new AgenModel(true, loginModel.getIdAgen(), loginModel.getNamaAgen(), loginModel.getUsername()));
+                        defaultPosition = agenModels.size() - 1;
+                    }
 
                     // A new adapter over the same list replaces the one created in onCreateView.
                     mAgenAdapter = new AgenAdapter(mActivity, R.layout.spinner_row, agenModels);
@@ -525,7 +530,7 @@ public class KtpFragmentOffice extends Fragment{
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    mActivity.show(mActivity.getString(R.string.error_load_agen));
                 }
             });
         }

@@ -154,11 +154,8 @@ public class MetodeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // On a restore none of the listeners, adapters or picker values below are set up.
-        // Everything below runs only on a fresh creation.
-        if (savedInstanceState != null) {
-            return;
-        }
+        // Everything below runs on every view creation, so a view recreated from saved state gets
+        // its listeners, adapters and picker values too.
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -839,7 +836,7 @@ public class MetodeFragment extends Fragment {
     }
 
     /**
-     * Without a network nothing is requested.
+     * Without a network nothing is requested and the dialog is hidden.
      */
     void loadPartnerBisnis() {
         if (Utilities.isNetworkAvailable(mActivity)) {
@@ -871,7 +868,12 @@ public class MetodeFragment extends Fragment {
                                 // The reload entry is appended again so it stays last.
                                 leasings.add(leasings.size(), new PartnerBisnisModel(reloadCode, reloadCode, getString(R.string.reload_leasing)));
 
+                                // Resetting the position makes the pick of index 0 count as a change,
+                                // so promo codes and PIC addresses load for the new first partner.
+                                partnerPosition = -1;
                                 mPartnerBisnisSpinner.setSelection(0);
+                                // Told after the selection, so the spinner keeps index 0.
+                                partnerBisnisAdapter.notifyDataSetChanged();
                                 // With an empty response, index 0 is the reload entry itself, so
                                 // idLeasing becomes reloadCode.
                                 mActivity.spkBaruModel.setIdLeasing(leasings.get(0).getId());
@@ -886,20 +888,26 @@ public class MetodeFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         hideProcessDialog();
+                        mActivity.show(mActivity.getString(R.string.error_load_leasing));
+                        mPartnerBisnisSpinner.setSelection(partnerPosition);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                hideProcessDialog();
             }
+        } else {
+            hideProcessDialog();
         }
     }
 
     /**
-     * Each call swaps in a new adapter and selects index 0. With a non-empty list that fires the
-     * selection listener, because the position was reset to -1.
+     * Each call swaps in a new adapter for the credit list (kredit true) or the cash list and
+     * selects index 0. With a non-empty list that fires the selection listener, because the
+     * position was reset to -1.
      */
-    void refreshKodePromo() {
-        if (mActivity.spkBaruModel.getMetodeBeli().equals("KREDIT")) {
+    void refreshKodePromo(boolean kredit) {
+        if (kredit) {
             mKodePromoKreditAdapter = new KodePromoAdapter(mActivity, R.layout.spinner_row, mKodePromoKreditModels);
             mKodePromoKreditAdapter.setNotifyOnChange(true);
             mKodePromoKreditAdapter.notifyDataSetChanged();
@@ -1015,9 +1023,8 @@ public class MetodeFragment extends Fragment {
                     mMaxKredit = 0;
                     mNilaiDiskonKredit = mMaxKredit;
 
-                    // This rebuilds the adapter for whichever method getMetodeBeli currently
-                    // names, not necessarily the credit one.
-                    refreshKodePromo();
+                    // This rebuilds the credit spinner's adapter, whichever method is shown.
+                    refreshKodePromo(true);
 
                     // With no codes the spinner fires no selection, so the picker is reset to the
                     // zero cap here.
@@ -1084,7 +1091,7 @@ public class MetodeFragment extends Fragment {
                     mMaxTunai = 0;
                     mNilaiDiskonTunai = mMaxTunai;
 
-                    refreshKodePromo();
+                    refreshKodePromo(false);
 
                     if (mKodePromoTunaiModels.size() < 1) {
                         mTunaiPickerView.setPickerValue(mMaxTunai);

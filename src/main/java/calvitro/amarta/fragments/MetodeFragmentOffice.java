@@ -170,10 +170,8 @@ public class MetodeFragmentOffice extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Views and listeners are only bound when there is no saved state.
-        if(savedInstanceState != null) {
-            // do nothing
-        } else {
+        // Views and listeners are bound on every view creation, saved state or not.
+        {
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -191,7 +189,7 @@ public class MetodeFragmentOffice extends Fragment {
                     PartnerBisnisModel obj = (PartnerBisnisModel) parent.getItemAtPosition(position);
 
                     // The reload entry never becomes the selected leasing. It only starts a
-                    // reload, and the dialog is dismissed in the success callback.
+                    // reload, and the dialog is dismissed when the reload ends.
                     if(obj.getId().equals(reloadCode)) {
                         // load leasing
                         showProcessDialog();
@@ -710,7 +708,7 @@ public class MetodeFragmentOffice extends Fragment {
     }
 
     void loadPartnerBisnis() {
-        // Without a network connection no request is made.
+        // Without a network connection no request is made and the dialog is hidden.
         if (Utilities.isNetworkAvailable(mActivity)) {
             try {
 
@@ -740,10 +738,12 @@ public class MetodeFragmentOffice extends Fragment {
 
                                 leasings.add(leasings.size(), new PartnerBisnisModel(reloadCode, reloadCode, getString(R.string.reload_leasing)));
 
-                                // If the selection is already 0, the partner listener sees no
-                                // change and fetches nothing. That is why the id is stored
-                                // explicitly on the next line.
+                                // Resetting the position makes the pick of index 0 count as a
+                                // change, so the PIC addresses load for the new first leasing.
+                                partnerPosition = -1;
                                 mPartnerBisnisSpinner.setSelection(0);
+                                // Told after the selection, so the spinner keeps index 0.
+                                partnerBisnisAdapter.notifyDataSetChanged();
 
                                 mActivity.spkBaruModel.setIdLeasing(leasings.get(0).getId());
 
@@ -759,12 +759,17 @@ public class MetodeFragmentOffice extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        hideProcessDialog();
+                        mActivity.show(mActivity.getString(R.string.error_load_leasing));
+                        mPartnerBisnisSpinner.setSelection(partnerPosition);
                     }
                 });
             } catch (Exception f) {
                 f.printStackTrace();
+                hideProcessDialog();
             }
+        } else {
+            hideProcessDialog();
         }
     }
 

@@ -100,8 +100,11 @@ public class MotorFragment extends Fragment {
         // This list is the activity's own object, so the reload entry added next also appears in
         // mActivity.tipeMotors.
         tipeMotors = mActivity.tipeMotors;
-        // The reload entry goes last so that real types keep positions 0 upward.
-        tipeMotors.add(tipeMotors.size(), new TipeMotorModel(reloadCode, reloadCode, mActivity.getString(R.string.reload_type_of_motor), "0"));
+        // The reload entry goes last so that real types keep positions 0 upward. It is added only
+        // when not already last, so a view made again over the same list does not add it twice.
+        if (tipeMotors.isEmpty() || !tipeMotors.get(tipeMotors.size() - 1).getId().equals(reloadCode)) {
+            tipeMotors.add(tipeMotors.size(), new TipeMotorModel(reloadCode, reloadCode, mActivity.getString(R.string.reload_type_of_motor), "0"));
+        }
         tipeMotorAdapter = new TipeMotorAdapter(mActivity, R.layout.spinner_row, tipeMotors);
         // The dealer is read from the first entry. When the list held no types, that first entry
         // is the reload entry itself.
@@ -123,9 +126,9 @@ public class MotorFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views and listeners are wired only on a fresh creation. A re-creation from saved state
-        // skips this block.
-        if (savedInstanceState == null) {
+        // Views and listeners are wired on every view creation, a re-creation from saved state
+        // included.
+        {
             mOtr = (TextView) rootView.findViewById(R.id.fragment_motor_otr);
             mLokasi = (TextView) rootView.findViewById(R.id.fragment_motor_lokasi);
             mKetersediaan = (TextView) rootView.findViewById(R.id.fragment_motor_ketersediaan);
@@ -206,9 +209,9 @@ public class MotorFragment extends Fragment {
                                                         @Override
                                                         public void success(GenericModel<StockBarangModel> result, Response response) {
                                                             pDialog.dismiss();
-                                                            StockBarangModel stockBarangModel = result.getMessage().get(0);
                                                             if (result.isStatus()) {
                                                                 try {
+                                                                    StockBarangModel stockBarangModel = result.getMessage().get(0);
                                                                     // A quantity of exactly "1" counts as available; any
                                                                     // other value counts as unavailable.
                                                                     String status = stockBarangModel.getQty().equals("1") ? getString(R.string.tersedia) : getString(R.string.tidak_tersedia);
@@ -224,6 +227,8 @@ public class MotorFragment extends Fragment {
                                                         @Override
                                                         public void failure(RetrofitError error) {
                                                             error.printStackTrace();
+                                                            pDialog.dismiss();
+                                                            mActivity.show(mActivity.getString(R.string.galat_stok_barang));
                                                         }
                                                     });
                                         } catch (Exception e) {
@@ -328,7 +333,8 @@ public class MotorFragment extends Fragment {
 
     /**
      * Fetches the dealer's motor types, replaces the local table with them, and rebuilds the
-     * spinner list with the reload entry last. Without a network connection, no request is made.
+     * spinner list with the reload entry last. Without a network connection, no request is made
+     * and the dialog is hidden.
      */
     private void loadTypeOfMotor() {
         if (Utilities.isNetworkAvailable(mActivity)) {
@@ -366,7 +372,12 @@ public class MotorFragment extends Fragment {
                                 // After a reload, selection returns to the first type, and its id
                                 // is stored in the order.
                                 mTipeMotor.setSelection(0);
+                                // Told after the selection, so the spinner keeps index 0.
+                                tipeMotorAdapter.notifyDataSetChanged();
                                 mActivity.spkBaruModel.setIdTipeMotor(tipeMotors.get(0).getId());
+                                // The stock query's dealer is read again from the first type, as in
+                                // onCreateView, now that the types are loaded.
+                                mIdDealer = tipeMotors.get(0).getIdDealer();
                                 System.out.println("Tipe Motor: " + mActivity.spkBaruModel.getIdTipeMotor());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -375,12 +386,16 @@ public class MotorFragment extends Fragment {
                     }
                     @Override
                     public void failure(RetrofitError error) {
+                        pDialog.dismiss();
+                        mActivity.show(mActivity.getString(R.string.error_load_tipe_motor));
                     }
                 });
             } catch (Exception e) {
                 pDialog.dismiss();
                 e.printStackTrace();
             }
+        } else {
+            pDialog.dismiss();
         }
     }
 
@@ -421,6 +436,7 @@ public class MotorFragment extends Fragment {
     /**
      * Downloads every motor colour in the background, replaces the local colour table with them,
      * and rebuilds the colour spinner for idTypeMotor. The previous colour choice is cleared.
+     * Without a network connection, nothing is downloaded and the dialog is hidden.
      */
     private void loadColorOfMotor(final String idTypeMotor) {
         if (Utilities.isNetworkAvailable(mActivity)) {
@@ -478,6 +494,8 @@ public class MotorFragment extends Fragment {
                 pDialog.dismiss();
                 e.printStackTrace();
             }
+        } else {
+            pDialog.dismiss();
         }
     }
 }

@@ -84,8 +84,11 @@ public class MotorFragmentOffice extends Fragment {
         // This is the activity's own list, not a copy, so the reload entry added next also lands
         // in the activity's list.
         tipeMotors = mActivity.tipeMotors;
-        // The reload entry always sits after the loaded types.
-        tipeMotors.add(tipeMotors.size(), new TipeMotorModel(reloadCode, reloadCode, mActivity.getString(R.string.reload_type_of_motor), "0"));
+        // The reload entry always sits after the loaded types. It is added only when not already
+        // last, so a view made again over the same list does not add it twice.
+        if(tipeMotors.isEmpty() || !tipeMotors.get(tipeMotors.size()-1).getId().equals(reloadCode)){
+            tipeMotors.add(tipeMotors.size(), new TipeMotorModel(reloadCode, reloadCode, mActivity.getString(R.string.reload_type_of_motor), "0"));
+        }
         tipeMotorAdapter = new TipeMotorAdapter(mActivity, R.layout.spinner_row, tipeMotors);
         // The dealer id comes from the first item. With no loaded types that item is the reload
         // entry, so mIdDealer becomes reloadCode.
@@ -98,9 +101,9 @@ public class MotorFragmentOffice extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Views and listeners are wired only on a fresh creation. When a saved state is passed in,
-        // this block is skipped.
-        if(savedInstanceState == null){
+        // Views and listeners are wired on every view creation, also when a saved state is passed
+        // in.
+        {
             mOtr        = (TextView) rootView.findViewById(R.id.fragment_motor_otr);
             mLokasi     = (TextView) rootView.findViewById(R.id.fragment_motor_lokasi);
             mKetersediaan   = (TextView) rootView.findViewById(R.id.fragment_motor_ketersediaan);
@@ -209,11 +212,10 @@ public class MotorFragmentOffice extends Fragment {
                                                     // status is.
                                                     pDialog.dismiss();
 
-                                                    // Only the first stock record is used.
-                                                    StockBarangModel stockBarang   = genericModel.getMessage().get(0);
-
                                                     if(genericModel.isStatus()){
                                                         try{
+                                                            // Only the first stock record is used.
+                                                            StockBarangModel stockBarang   = genericModel.getMessage().get(0);
                                                             // Only a qty of exactly "1" shows as available.
                                                             // Every other value reads as not available.
                                                             String mKetersediaannya   = stockBarang.getQty().equals("1") ? getString(R.string.tersedia) : getString(R.string.tidak_tersedia);
@@ -230,6 +232,8 @@ public class MotorFragmentOffice extends Fragment {
                                                 @Override
                                                 public void failure(RetrofitError error) {
                                                     error.printStackTrace();
+                                                    pDialog.dismiss();
+                                                    mActivity.show(mActivity.getString(R.string.galat_stok_barang));
                                                 }
                                             });
                                         } catch (Exception e){
@@ -255,7 +259,8 @@ public class MotorFragmentOffice extends Fragment {
 
     /**
      * Fetches the types for the logged-in dealer and replaces both the local table and the spinner
-     * list. The caller must call showProcess first, because success dismisses pDialog.
+     * list. The caller must call showProcess first, because every outcome, no network included,
+     * dismisses pDialog.
      */
     private void loadTypeOfMotor(){
 
@@ -297,7 +302,12 @@ public class MotorFragmentOffice extends Fragment {
                                 // Moves to the first real type and stores its id as the current
                                 // choice.
                                 mTipeMotor.setSelection(0);
+                                // Told after the selection, so the spinner keeps index 0.
+                                tipeMotorAdapter.notifyDataSetChanged();
                                 mActivity.spkBaruModel.setIdTipeMotor(tipeMotors.get(0).getId());
+                                // The stock query's dealer is read again from the first type, as in
+                                // onCreateView, now that the types are loaded.
+                                mIdDealer   = tipeMotors.get(0).getIdDealer();
                                 System.out.println("Tipe Motor: " + mActivity.spkBaruModel.getIdTipeMotor());
                             } catch (Exception e){
                                 e.printStackTrace();
@@ -306,12 +316,17 @@ public class MotorFragmentOffice extends Fragment {
                     }
 
                     @Override
-                    public void failure(RetrofitError error) {}
+                    public void failure(RetrofitError error) {
+                        pDialog.dismiss();
+                        mActivity.show(mActivity.getString(R.string.error_load_tipe_motor));
+                    }
                 });
             } catch (Exception e){
                 pDialog.dismiss();
                 e.printStackTrace();
             }
+        } else{
+            pDialog.dismiss();
         }
     }
 
@@ -335,7 +350,7 @@ public class MotorFragmentOffice extends Fragment {
 
     /**
      * Downloads all colours in the background, replaces the local colour table, then rebuilds the
-     * colour spinner for idTypeMotor.
+     * colour spinner for idTypeMotor. Without a network connection only the dialog is dismissed.
      */
     private void loadColorOfMotor(final String idTypeMotor){
         if(Utilities.isNetworkAvailable(mActivity)){
@@ -391,6 +406,8 @@ public class MotorFragmentOffice extends Fragment {
                 pDialog.dismiss();
                 e.printStackTrace();
             }
+        } else{
+            pDialog.dismiss();
         }
     }
 
