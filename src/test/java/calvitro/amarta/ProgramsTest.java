@@ -2,10 +2,8 @@ package calvitro.amarta;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -150,13 +148,7 @@ public class ProgramsTest extends Screens {
 
     @Test
     public void savingBeforeAPhotoSaysSoAndACameraPhotoOutlivesARecreate() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        installCamera();
         Main main = loginAgent("AG001", "1234");
         tap(main, R.id.main_change_pic);
         ActivityController<ChangePic> screen = Robolectric.buildActivity(ChangePic.class, shadowOf(main).getNextStartedActivity()).setup();
