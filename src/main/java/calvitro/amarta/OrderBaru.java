@@ -86,6 +86,9 @@ public class OrderBaru extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A wizard made anew over its kept pages (the screen turned) keeps the order they filled.
+        SpkBaruModel kept = (SpkBaruModel) getLastCustomNonConfigurationInstance();
+        if (kept != null) spkBaruModel = kept;
         setContentView(R.layout.activity_order_baru);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
@@ -114,13 +117,18 @@ public class OrderBaru extends AppCompatActivity {
         tipeMotors = queries.getAllTipeMotor();
         leasings = queries.getAllPartnerBisnis();
         // The first stored leasing is the order's until the user picks another.
-        spkBaruModel.setIdLeasing(leasings.get(0).getId());
+        if (kept == null) spkBaruModel.setIdLeasing(leasings.get(0).getId());
         provinces = queries.getAllProvinsi();
         if (provinces.isEmpty() || queries.getAllKota().isEmpty()) {
             loadWilayah();
         } else {
             showPages();
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return spkBaruModel;
     }
 
     /** Fills the PROVINSI and CITY tables from the server's sources, then shows the pages. */

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -263,6 +264,8 @@ public class WizardTest extends Screens {
         Main main = loginAgent("AG001", "1234");
         tap(main, R.id.main_order_office);
         final OrderOffice w = open(main, OrderOffice.class, true);
+        // The PIC the first leasing's list chose before the turn is still the order's.
+        assertEquals("501", new Gson().toJsonTree(w.spkBaruModel).getAsJsonObject().get("idPic").getAsString());
         enter(w, R.id.fragment_ktp_name, "DEWI ANGGRAINI");
         assertEquals("DEWI ANGGRAINI", w.spkBaruModel.getNama());
         motor(w, 1, 3, 1); // Vario 125 in white
