@@ -46,8 +46,8 @@ public class Dompet extends AppCompatActivity {
      */
     public static Dompet instance = null;
     private LoginModel loginModel;
-    /** Counts reloadRecycler calls, so a reply to a request sent before the last one is dropped. */
-    private int mReloads;
+    /** Counts the reloads, so that a page asked for before the latest reload is dropped. */
+    private int mReload;
     ArrayList<DompetTransaksiPojo> mDompetTransaksiList = new ArrayList<>();
     DompetTransaksiAdapter mDompetTransaksiAdapter;
     private MyListener mListener;
@@ -149,11 +149,11 @@ public class Dompet extends AppCompatActivity {
                 String limit = "5";
 
                 MyClass myClass = new MyClass(token, coIdAgen, coIdDealer, currentPage, limit);
-                final int reloads = mReloads;
+                final int reload = mReload;
                 otodisApi.showMarketingWallet(myClass, new Callback<GenericModel<DompetTransaksiPojo>>() {
                     @Override
                     public void success(GenericModel<DompetTransaksiPojo> data, Response response) {
-                        if (reloads != mReloads) return;
+                        if (reload != mReload) return;
                         if (data.isStatus()) {
 
                             List<DompetTransaksiPojo> message = data.getMessage();
@@ -190,7 +190,7 @@ public class Dompet extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
-                        if (reloads != mReloads) return;
+                        if (reload != mReload) return;
                         mProgressBar.setVisibility(View.GONE);
                         Toast.makeText(Dompet.this, getString(R.string.galat_load_dompet), Toast.LENGTH_SHORT).show();
                         mListener.failed();
@@ -234,7 +234,7 @@ public class Dompet extends AppCompatActivity {
      */
     public void reloadRecycler() {
         setVisibility(View.VISIBLE);
-        mReloads++;
+        mReload++;
         mDompetTransaksiList.clear();
         mDompetTransaksiAdapter.notifyDataSetChanged();
         loadData(1);
