@@ -42,10 +42,10 @@ import retrofit2.Call;
 public class TransferDana extends AppCompatActivity {
     
     /**
-     * Balance held as a numeric string. It stays "0" until page 1 of showMarketingWallet returns,
-     * so before that any positive amount fails the balance check.
+     * Balance held as a numeric string. It stays null until page 1 of showMarketingWallet returns,
+     * and while it is null the server's own balance check decides.
      */
-    String mSaldoSaatIni = "0";
+    String mSaldoSaatIni = null;
     /**
      * "0" means no head marketing is known yet. The click handler refuses to transfer while the
      * field holds this value.
@@ -127,7 +127,7 @@ public class TransferDana extends AppCompatActivity {
                 }
                 
                 // Compared against the balance loaded when the screen opened, not a fresh one.
-                if (Double.parseDouble(jumlah) > Double.parseDouble(mSaldoSaatIni)) {
+                if (mSaldoSaatIni != null && Double.parseDouble(jumlah) > Double.parseDouble(mSaldoSaatIni)) {
                     show(getString(R.string.jumlah_melebihi_saldo_tersedia), Toast.LENGTH_SHORT);
                     return;
                 }
@@ -209,7 +209,7 @@ public class TransferDana extends AppCompatActivity {
 
     /**
      * Fetches wallet records for the given page. Page 1 stores disbursementBalance in
-     * mSaldoSaatIni and shows it formatted. A failure leaves the balance at "0" and tells the
+     * mSaldoSaatIni and shows it formatted. A failure leaves the balance unknown and tells the
      * user.
      */
     void loadData(final int page) {
@@ -287,6 +287,11 @@ public class TransferDana extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        // A server error's empty body or an empty list leaves the receiver unknown
+                        // too, so the user is told as on a failure.
+                        if (mIdHeadmarketing.equals("0")) {
+                            show(getString(R.string.galat_head_marketing), Toast.LENGTH_SHORT);
                         }
                     }
 

@@ -836,7 +836,8 @@ public class MetodeFragment extends Fragment {
     }
 
     /**
-     * Without a network nothing is requested and the dialog is hidden.
+     * Without a network nothing is requested, the dialog is hidden, the user is told and the
+     * spinner goes back to the leasing shown before.
      */
     void loadPartnerBisnis() {
         if (Utilities.isNetworkAvailable(mActivity)) {
@@ -882,6 +883,7 @@ public class MetodeFragment extends Fragment {
                             }
                         } else {
                             mActivity.show(getString(R.string.error_load_leasing));
+                            mPartnerBisnisSpinner.setSelection(partnerPosition);
                         }
                     }
 
@@ -895,9 +897,13 @@ public class MetodeFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 hideProcessDialog();
+                mActivity.show(mActivity.getString(R.string.error_load_leasing));
+                mPartnerBisnisSpinner.setSelection(partnerPosition);
             }
         } else {
             hideProcessDialog();
+            mActivity.show(mActivity.getString(R.string.peringatan_koneksi_inet));
+            mPartnerBisnisSpinner.setSelection(partnerPosition);
         }
     }
 

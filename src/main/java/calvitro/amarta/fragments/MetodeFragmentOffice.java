@@ -708,7 +708,8 @@ public class MetodeFragmentOffice extends Fragment {
     }
 
     void loadPartnerBisnis() {
-        // Without a network connection no request is made and the dialog is hidden.
+        // Without a network connection no request is made, the dialog is hidden, the user is told
+        // and the spinner goes back to the leasing shown before.
         if (Utilities.isNetworkAvailable(mActivity)) {
             try {
 
@@ -752,6 +753,7 @@ public class MetodeFragmentOffice extends Fragment {
                             }
                         } else {
                             mActivity.show(getString(R.string.error_load_leasing));
+                            mPartnerBisnisSpinner.setSelection(partnerPosition);
                         }
 
 
@@ -767,9 +769,13 @@ public class MetodeFragmentOffice extends Fragment {
             } catch (Exception f) {
                 f.printStackTrace();
                 hideProcessDialog();
+                mActivity.show(mActivity.getString(R.string.error_load_leasing));
+                mPartnerBisnisSpinner.setSelection(partnerPosition);
             }
         } else {
             hideProcessDialog();
+            mActivity.show(mActivity.getString(R.string.peringatan_koneksi_inet));
+            mPartnerBisnisSpinner.setSelection(partnerPosition);
         }
     }
 
