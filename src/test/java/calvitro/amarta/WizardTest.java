@@ -83,10 +83,11 @@ public class WizardTest extends Screens {
         return ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing);
     }
 
+    /** Picks an entry and waits for the layout that reports it, so its listener has run. */
     private static void select(Activity a, int spinner, final int position) throws Exception {
         final Spinner s = a.findViewById(spinner);
         s.setSelection(position);
-        waitFor(() -> s.getSelectedItemPosition() == position);
+        waitFor(() -> s.getSelectedItemPosition() == position && !s.isLayoutRequested());
     }
 
 
@@ -107,12 +108,8 @@ public class WizardTest extends Screens {
         waitFor(() -> text(w, R.id.fragment_ktp_tgl_lahir).equals("12-05-1990"));
         photo(w, R.id.fragment_ktp_foto_ktp);
 
-        select(w, R.id.fragment_motor_tipe_motor_spinner, 0);
+        motor(w, 0, 4, 1); // Hitam
         waitFor(() -> text(w, R.id.fragment_motor_otr).equals("18,500,000"));
-        final Spinner warna = w.findViewById(R.id.fragment_motor_warna_motor_spinner);
-        warna.setSelection(warna.getCount() - 1); // reload the colours
-        waitFor(() -> warna.getCount() == 4);
-        select(w, R.id.fragment_motor_warna_motor_spinner, 1); // Hitam
         waitFor(() -> text(w, R.id.fragment_motor_ketersediaan).equals(w.getString(R.string.tersedia)));
         assertEquals("Gudang Jakarta", text(w, R.id.fragment_motor_lokasi));
     }
@@ -218,11 +215,7 @@ public class WizardTest extends Screens {
         enter(w, R.id.fragment_ktp_name, "DEWI ANGGRAINI");
         enter(w, R.id.fragment_ktp_no_ktp, "3171016508920003");
         photo(w, R.id.fragment_ktp_foto_ktp);
-        select(w, R.id.fragment_motor_tipe_motor_spinner, 1); // Vario 125
-        final Spinner warna = w.findViewById(R.id.fragment_motor_warna_motor_spinner);
-        warna.setSelection(warna.getCount() - 1);
-        waitFor(() -> warna.getCount() == 3);
-        select(w, R.id.fragment_motor_warna_motor_spinner, 1); // Putih
+        motor(w, 1, 3, 1); // Vario 125 in white
         waitFor(() -> text(w, R.id.fragment_motor_lokasi).equals("Showroom Bogor"));
 
         enter(w, R.id.fragment_metode_diskon, "500000");
@@ -274,12 +267,16 @@ public class WizardTest extends Screens {
         assertEquals("22,500,000", text(w, R.id.fragment_metode_total_pembayaran));
     }
 
-    /** Picks the type, reloads its colours (the list then holds that many rows) and picks one. */
+    /**
+     * Picks the type, reloads its colours (the list then holds that many rows) and picks one. The
+     * list read from the database may already hold that many rows, so the pick waits for the
+     * reload's reply: its new list leaves the reload entry and closes the progress dialog.
+     */
     private static void motor(OrderBaru w, int type, int rows, int colour) throws Exception {
         select(w, R.id.fragment_motor_tipe_motor_spinner, type);
         final Spinner warna = w.findViewById(R.id.fragment_motor_warna_motor_spinner);
         warna.setSelection(warna.getCount() - 1);
-        waitFor(() -> warna.getCount() == rows);
+        waitFor(() -> warna.getSelectedItemPosition() < warna.getCount() - 1 && warna.getCount() == rows && loaded());
         select(w, R.id.fragment_motor_warna_motor_spinner, colour);
     }
 
