@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: leads: take, mark failed, and Buat SO gated by the app version and the terms. */
+/** Leads: take, mark failed, and Buat SO gated by the app version and the terms. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h2000dp") // tall enough to lay out every row of the list

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-12: confirm orders, active orders with PO and SPK letters, order process, choose CMO. */
+/** Confirm orders, active orders with PO and SPK letters, order process, choose CMO. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderListsTest extends Screens {

@@ -41,9 +41,9 @@ public class SuratSpk extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // Missing extras come back as null and are sent as null in the request.
-        mIdDealer = intent.getStringExtra("calvitro.amarta.ID_DEALER");
-        mIdAgen = intent.getStringExtra("calvitro.amarta.ID_AGEN");
-        mNoSpk = intent.getStringExtra("calvitro.amarta.NO_SPK");
+        mIdDealer = intent.getStringExtra(OrderAktif.ID_DEALER);
+        mIdAgen = intent.getStringExtra(OrderAktif.ID_AGEN);
+        mNoSpk = intent.getStringExtra(OrderAktif.NO_SPK);
 
         setContentView(R.layout.activity_surat_spk);
 
