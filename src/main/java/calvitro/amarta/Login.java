@@ -44,7 +44,7 @@ public class Login extends AppCompatActivity{
 	private LoginButton loginButton;
 	
 	private CallbackManager callbackManager;
-	private calvitro.amarta.database.Queries q;
+	private Queries q;
 	private DatabaseHelper dbHelper;
 	
 	private String no_agen, kode_dealer, pin, pesan;

@@ -38,7 +38,7 @@ public class LoginPicLeasing extends AppCompatActivity {
 
     SharedPreferences sharedpreferences;
 
-    private calvitro.amarta.database.Queries q;
+    private Queries q;
     private DatabaseHelper dbHelper;
 
 	String no_agen, kode_dealer, pin;

@@ -119,7 +119,7 @@ public interface OtodisAPI {
     void showMarketingWallet(@Body Object body, Callback<GenericModel<DompetTransaksiPojo>> callback);
 
     @retrofit2.http.POST("getHeadMarketing")
-    retrofit2.Call<Result<AgenModel>> getHeadMarketing(@retrofit2.http.Body Object body);
+    Call<Result<AgenModel>> getHeadMarketing(@retrofit2.http.Body Object body);
 
     @POST("/TransferDanaDompetAgenAmarta")
     void TransferDanaDompetAgenAmarta(@Body Object body, Callback<GenericModel> callback);
@@ -140,7 +140,7 @@ public interface OtodisAPI {
     void saveClaimKomisi(@Body Object body, Callback<GenericModel> callback);
 
     @retrofit2.http.POST("changePin")
-    retrofit2.Call<Result> changePin(@retrofit2.http.Body Object body);
+    Call<Result> changePin(@retrofit2.http.Body Object body);
 
     @POST("/showCustomer")
     void showCustomer(@Body Object body, Callback<CustomerModel> callback);

@@ -39,7 +39,7 @@ public class InfoKtp extends AppCompatActivity implements LoadImageTask.Listener
 
                 // Looked up before the task starts, since onImageLoaded draws into it.
                 ivFotoKtp = (ImageView) findViewById(R.id.ivInfoKtp);
-                LoadImageTask loadImageTask = new LoadImageTask((LoadImageTask.Listener) this, this);
+                LoadImageTask loadImageTask = new LoadImageTask(this, this);
                 loadImageTask.execute(imgKtp);
 
             } else {

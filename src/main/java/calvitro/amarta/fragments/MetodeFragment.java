@@ -991,7 +991,7 @@ public class MetodeFragment extends Fragment {
                         // 3 = 6.
                         j++; // skip the PIC count entry
                         i = 0;
-                        kodePromo = j + Integer.parseInt(((KodePromoModel) model.getMessage().get(j)).getValue(), 10);
+                        kodePromo = j + Integer.parseInt(model.getMessage().get(j).getValue(), 10);
 
                         // With j from 3 to 5 this reads indices 4, 5 and 6, the PIC entries. The
                         // response must hold 1 + promo count + 1 + PIC count entries, 7 in the

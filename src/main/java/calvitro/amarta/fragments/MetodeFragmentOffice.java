@@ -605,8 +605,8 @@ public class MetodeFragmentOffice extends Fragment {
      * mKodePromoTunaiModels.
      */
     public void switchView() {
-        View kredit = (View) rootView.findViewById(R.id.fragment_metode_kredit_view);
-        View tunai = (View) rootView.findViewById(R.id.fragment_metode_tunai_view);
+        View kredit = rootView.findViewById(R.id.fragment_metode_kredit_view);
+        View tunai = rootView.findViewById(R.id.fragment_metode_tunai_view);
 
         if(radioGroup.getCheckedRadioButtonId() == R.id.fragment_metode_kredit) {
             tunai.setVisibility(View.GONE);
