@@ -203,8 +203,6 @@ public class KtpFragment extends Fragment {
             mPropinsiSpinner = (Spinner) rootView.findViewById(R.id.fragment_ktp_propinsi_spinner);
             mPropinsiSpinner.setAdapter(provinsiAdapter);
             mPropinsiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                private KtpFragment ktpFragment = KtpFragment.this;
-
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -212,33 +210,32 @@ public class KtpFragment extends Fragment {
                     // 0 takes the else branch. Cities are loaded there but idProvinsi is not
                     // written. A changed province resets kotasPosition to 0, so the city spinner
                     // starts at the first city of the new list.
-                    if (ktpFragment.provincesPosition != position) {
-                        ktpFragment.provincesPosition = position;
-                        ktpFragment.kotasPosition = 0;
+                    if (provincesPosition != position) {
+                        provincesPosition = position;
+                        kotasPosition = 0;
 
                         ProvinsiModel model = (ProvinsiModel) parent.getItemAtPosition(position);
                         kotas = mActivity.getQueries().getAllKotaByIdProvinsi(model.getId());
 
                         mActivity.spkBaruModel.setIdProvinsi(model.getId());
                     } else {
-                        ProvinsiModel model = (ProvinsiModel) parent.getItemAtPosition(ktpFragment.provincesPosition);
+                        ProvinsiModel model = (ProvinsiModel) parent.getItemAtPosition(provincesPosition);
                         kotas = mActivity.getQueries().getAllKotaByIdProvinsi(model.getId());
                     }
                     // The city adapter and listener are rebuilt on every province selection.
                     // kotasPosition restores the earlier city when the same province fires again.
-                    kotaAdapter = new KotaAdapter(ktpFragment.mActivity, R.layout.spinner_row,
+                    kotaAdapter = new KotaAdapter(mActivity, R.layout.spinner_row,
                             kotas);
-                    mKotaSpinner = (Spinner) ktpFragment.rootView.findViewById(R.id.fragment_ktp_city_spinner);
+                    mKotaSpinner = (Spinner) rootView.findViewById(R.id.fragment_ktp_city_spinner);
                     mKotaSpinner.setAdapter(kotaAdapter);
                     mKotaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                        private KtpFragment ktpFragment  = KtpFragment.this;
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // idKota is written on every selection, including the programmatic one
                             // from setSelection below. This keeps the model in step with the list
                             // just loaded.
-                            if (ktpFragment.kotasPosition != position) {
-                                ktpFragment.kotasPosition = position;
+                            if (kotasPosition != position) {
+                                kotasPosition = position;
                             }
                             KotaModel model = (KotaModel) parent.getItemAtPosition(position);
                             mActivity.spkBaruModel.setIdKota(model.getId());
@@ -249,7 +246,7 @@ public class KtpFragment extends Fragment {
 
                         }
                     });
-                    mKotaSpinner.setSelection(ktpFragment.kotasPosition);
+                    mKotaSpinner.setSelection(kotasPosition);
                 }
 
                 @Override

@@ -188,19 +188,17 @@ public class KtpFragmentOffice extends Fragment{
             mPropinsiSpinner = (Spinner) rootView.findViewById(R.id.fragment_ktp_propinsi_spinner);
             mPropinsiSpinner.setAdapter(provinsiAdapter);
             mPropinsiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                private KtpFragmentOffice ktpFragment = KtpFragmentOffice.this;
-
                 @Override
                 public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
                     // The spinner also reports its initial selection. In that case the position
                     // equals the stored one, so the else branch reloads the cities but keeps
                     // kotasPosition.
-                    if (ktpFragment.provincesPosition != position) {
+                    if (provincesPosition != position) {
                         // Update position state
-                        ktpFragment.provincesPosition= position;
+                        provincesPosition= position;
                         // kotasPosition indexes the previous province's city list; keeping it
                         // could select the wrong city or point past the end of the new list.
-                        ktpFragment.kotasPosition = 0;
+                        kotasPosition = 0;
 
                         ProvinsiModel provinsiModel = (ProvinsiModel) parent.getItemAtPosition(position);
 
@@ -209,21 +207,20 @@ public class KtpFragmentOffice extends Fragment{
                         // Menyimpan data propinsi ke spkBaruModel
                         mActivity.spkBaruModel.setIdProvinsi(provinsiModel.getId());
                     } else {
-                        ProvinsiModel provinsiModel = (ProvinsiModel) parent.getItemAtPosition(ktpFragment.provincesPosition);
+                        ProvinsiModel provinsiModel = (ProvinsiModel) parent.getItemAtPosition(provincesPosition);
                         kotas = mActivity.getQueries().getAllKotaByIdProvinsi(provinsiModel.getId());
                     }
 
                     // Set cities spinner
-                    kotaAdapter = new KotaAdapter(ktpFragment.mActivity, R.layout.spinner_row, kotas);
-                    mKotaSpinner = (Spinner) ktpFragment.rootView.findViewById(R.id.fragment_ktp_city_spinner);
+                    kotaAdapter = new KotaAdapter(mActivity, R.layout.spinner_row, kotas);
+                    mKotaSpinner = (Spinner) rootView.findViewById(R.id.fragment_ktp_city_spinner);
                     mKotaSpinner.setAdapter(kotaAdapter);
                     mKotaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                        private KtpFragmentOffice ktpFragment = KtpFragmentOffice.this;
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            if (ktpFragment.kotasPosition != position) {
+                            if (kotasPosition != position) {
                                 // Update position state
-                                ktpFragment.kotasPosition = position;
+                                kotasPosition = position;
                             }
 
                             KotaModel kotaModel = (KotaModel) parent.getItemAtPosition(position);
@@ -239,7 +236,7 @@ public class KtpFragmentOffice extends Fragment{
                     });
                     // Selecting the stored city position fires the city listener, which writes
                     // idKota into spkBaruModel.
-                    mKotaSpinner.setSelection(ktpFragment.kotasPosition);
+                    mKotaSpinner.setSelection(kotasPosition);
                 }
 
                 @Override

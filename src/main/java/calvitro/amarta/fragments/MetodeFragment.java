@@ -167,8 +167,6 @@ public class MetodeFragment extends Fragment {
         mPartnerBisnisSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_partnerbisnis_spinner);
         mPartnerBisnisSpinner.setAdapter(partnerBisnisAdapter);
         mPartnerBisnisSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            private MetodeFragment metodeFragment = MetodeFragment.this;
-
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 PartnerBisnisModel mPartnerBisnisModel = (PartnerBisnisModel) adapterView.getItemAtPosition(i);
@@ -181,8 +179,8 @@ public class MetodeFragment extends Fragment {
                 } else {
                     // Only a real change of partner updates idLeasing and refetches promo codes
                     // and PIC addresses.
-                    if (metodeFragment.partnerPosition != i) {
-                        metodeFragment.partnerPosition = i;
+                    if (partnerPosition != i) {
+                        partnerPosition = i;
 
                         mActivity.spkBaruModel.setIdLeasing(mPartnerBisnisModel.getId());
                         refreshKodePromoKredit(true);
@@ -199,15 +197,13 @@ public class MetodeFragment extends Fragment {
         Spinner mTenorSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_tenor_spinner);
         mTenorSpinner.setAdapter(mTenorAdapter);
         mTenorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            private MetodeFragment metodeFragment = MetodeFragment.this;
-
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 TenorModel mKodePromoModel = (TenorModel) adapterView.getItemAtPosition(i);
                 mActivity.spkBaruModel.setTenor(mKodePromoModel.getValue());
 
-                if (metodeFragment.mTenorPosition != i) {
-                    metodeFragment.mTenorPosition = i;
+                if (mTenorPosition != i) {
+                    mTenorPosition = i;
 
                     // A tenor change refetches credit promo codes only when the order is not a
                     // credit-only one.
@@ -227,14 +223,12 @@ public class MetodeFragment extends Fragment {
         mKodePromoKreditSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_kode_promo_kredit_spinner);
         mKodePromoKreditSpinner.setAdapter(mKodePromoKreditAdapter);
         mKodePromoKreditSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            private MetodeFragment metodeFragment = MetodeFragment.this;
-
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions start at -1, so the first callback for index 0 counts as a change. A
                 // callback repeating the current index changes nothing.
-                if (metodeFragment.mKodePromoKreditPosition != i) {
-                    metodeFragment.mKodePromoKreditPosition = i;
+                if (mKodePromoKreditPosition != i) {
+                    mKodePromoKreditPosition = i;
 
                     KodePromoModel mKodePromoKreditModel = (KodePromoModel) adapterView.getItemAtPosition(i);
                     mActivity.spkBaruModel.setKodePromoKredit(mKodePromoKreditModel.getValue());
@@ -257,12 +251,10 @@ public class MetodeFragment extends Fragment {
         mPicAlamatLeasingSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_alamat_pic_leasing_spinner);
         mPicAlamatLeasingSpinner.setAdapter(mPicLeasingAdapter);
         mPicAlamatLeasingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            private MetodeFragment metodeFragment = MetodeFragment.this;
-
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (metodeFragment.mPicAlamatLeasingPosition != i) {
-                    metodeFragment.mPicAlamatLeasingPosition = i;
+                if (mPicAlamatLeasingPosition != i) {
+                    mPicAlamatLeasingPosition = i;
 
                     PicAlamatLeasingModel mPicModel = (PicAlamatLeasingModel) adapterView.getItemAtPosition(i);
                     mActivity.spkBaruModel.setIdPic(mPicModel.getIdPic());
@@ -572,13 +564,11 @@ public class MetodeFragment extends Fragment {
         mKodePromoTunaiSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_kode_promo_tunai_spinner);
         mKodePromoTunaiSpinner.setAdapter(mKodePromoTunaiAdapter);
         mKodePromoTunaiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            private MetodeFragment metodeFragment = MetodeFragment.this;
-
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Log.d("otodis", "Item Selected");
-                if (metodeFragment.mKodePromoTunaiPosition != i) {
-                    metodeFragment.mKodePromoTunaiPosition = i;
+                if (mKodePromoTunaiPosition != i) {
+                    mKodePromoTunaiPosition = i;
 
                     Log.d("otodis", "KodePromo dipilih");
 

@@ -182,8 +182,6 @@ public class MetodeFragmentOffice extends Fragment {
             mPartnerBisnisSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_partnerbisnis_spinner);
             mPartnerBisnisSpinner.setAdapter(partnerBisnisAdapter);
             mPartnerBisnisSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                MetodeFragmentOffice metodeFragment = MetodeFragmentOffice.this;
-
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     PartnerBisnisModel obj = (PartnerBisnisModel) parent.getItemAtPosition(position);
@@ -198,8 +196,8 @@ public class MetodeFragmentOffice extends Fragment {
                         // Spinners report their initial selection when laid out. Comparing
                         // positions keeps that automatic callback at the retained position from
                         // triggering another promo fetch.
-                        if(metodeFragment.partnerPosition != position) {
-                            metodeFragment.partnerPosition = position;
+                        if(partnerPosition != position) {
+                            partnerPosition = position;
 
                             mActivity.spkBaruModel.setIdLeasing(obj.getId());
 
@@ -218,8 +216,6 @@ public class MetodeFragmentOffice extends Fragment {
             Spinner tenorSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_tenor_spinner);
             tenorSpinner.setAdapter(mTenorAdapter);
             tenorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                MetodeFragmentOffice metodeFragment = MetodeFragmentOffice.this;
-
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     TenorModel obj = (TenorModel) parent.getItemAtPosition(position);
@@ -229,8 +225,8 @@ public class MetodeFragmentOffice extends Fragment {
                     // refetch promos.
                     mActivity.spkBaruModel.setTenor(obj.getValue());
 
-                    if(metodeFragment.mTenorPosition != position) {
-                        metodeFragment.mTenorPosition = position;
+                    if(mTenorPosition != position) {
+                        mTenorPosition = position;
                     }
                 }
 
@@ -245,13 +241,12 @@ public class MetodeFragmentOffice extends Fragment {
             mKodePromoKreditSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_kode_promo_kredit_spinner);
             mKodePromoKreditSpinner.setAdapter(mKodePromoKreditAdapter);
             mKodePromoKreditSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                MetodeFragmentOffice metodeFragment = MetodeFragmentOffice.this;
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Positions start at -1 and are reset to -1 after each fetch, so the first
                     // selection after a load always differs and applies that promo.
-                    if(metodeFragment.mKodePromoKreditPosition != position) {
-                        metodeFragment.mKodePromoKreditPosition = position;
+                    if(mKodePromoKreditPosition != position) {
+                        mKodePromoKreditPosition = position;
 
                         KodePromoModel obj = (KodePromoModel) parent.getItemAtPosition(position);
 
@@ -280,14 +275,12 @@ public class MetodeFragmentOffice extends Fragment {
             mPicAlamatLeasingSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_alamat_pic_leasing_spinner);
             mPicAlamatLeasingSpinner.setAdapter(mPicLeasingAdapter);
             mPicAlamatLeasingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                MetodeFragmentOffice metodeFragment = MetodeFragmentOffice.this;
-
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Reset to -1 after a PIC fetch, so selecting position 0 of the new list still
                     // stores its idPic.
-                    if(metodeFragment.mPicAlamatLeasingPosition != position) {
-                        metodeFragment.mPicAlamatLeasingPosition = position;
+                    if(mPicAlamatLeasingPosition != position) {
+                        mPicAlamatLeasingPosition = position;
 
                         PicAlamatLeasingModel obj = (PicAlamatLeasingModel) parent.getItemAtPosition(position);
 
@@ -503,12 +496,11 @@ public class MetodeFragmentOffice extends Fragment {
             mKodePromoTunaiSpinner = (Spinner) rootView.findViewById(R.id.fragment_metode_kode_promo_tunai_spinner);
             mKodePromoTunaiSpinner.setAdapter(mKodePromoTunaiAdapter);
             mKodePromoTunaiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                MetodeFragmentOffice metodeFragment = MetodeFragmentOffice.this;
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     Log.d("otodis","Item Selected");
-                    if(metodeFragment.mKodePromoTunaiPosition != position) {
-                        metodeFragment.mKodePromoTunaiPosition = position;
+                    if(mKodePromoTunaiPosition != position) {
+                        mKodePromoTunaiPosition = position;
                         Log.d("otodis","KodePromo dipilih");
                         KodePromoModel obj = (KodePromoModel) parent.getItemAtPosition(position);
 

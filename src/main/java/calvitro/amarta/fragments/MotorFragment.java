@@ -140,7 +140,6 @@ public class MotorFragment extends Fragment {
             mTipeMotor.setAdapter(tipeMotorAdapter);
             mTipeMotor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {
-                private MotorFragment motorFragment = MotorFragment.this;
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
                 {
@@ -165,7 +164,7 @@ public class MotorFragment extends Fragment {
                         // they are cleared before the new colours load.
                         resetLocation();
                         final String idTypeMotor = tipeMotor.getId();
-                        warnaMotors = motorFragment.mActivity.getQueries().getAllWarnaByIdTipeMotor(idTypeMotor);
+                        warnaMotors = mActivity.getQueries().getAllWarnaByIdTipeMotor(idTypeMotor);
                         // Sort warnaMotor by name
                         Collections.sort(warnaMotors, new Comparator<WarnaMotorModel>() {
                             @Override
@@ -178,8 +177,8 @@ public class MotorFragment extends Fragment {
                         // Any colour chosen for the previous type is cleared until a new one is
                         // picked.
                         mActivity.spkBaruModel.setIdWarna("");
-                        warnaMotorAdapter = new WarnaMotorAdapter(motorFragment.mActivity, R.layout.spinner_row, warnaMotors);
-                        mWarnaMotor = (Spinner) motorFragment.rootView.findViewById(R.id.fragment_motor_warna_motor_spinner);
+                        warnaMotorAdapter = new WarnaMotorAdapter(mActivity, R.layout.spinner_row, warnaMotors);
+                        mWarnaMotor = (Spinner) rootView.findViewById(R.id.fragment_motor_warna_motor_spinner);
                         // A new adapter makes the spinner select position 0, which is the
                         // placeholder, so no stock lookup runs until a real colour is chosen.
                         mWarnaMotor.setAdapter(warnaMotorAdapter);

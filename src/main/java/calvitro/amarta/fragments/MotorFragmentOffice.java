@@ -116,8 +116,6 @@ public class MotorFragmentOffice extends Fragment {
             mTipeMotor  = (Spinner) rootView.findViewById(R.id.fragment_motor_tipe_motor_spinner);
             mTipeMotor.setAdapter(tipeMotorAdapter);
             mTipeMotor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                // Outer instance, kept for use inside the nested colour listener and callbacks.
-                MotorFragmentOffice motorFragment = MotorFragmentOffice.this;
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     TipeMotorModel tipeMotor    = (TipeMotorModel) parent.getItemAtPosition(position);
@@ -153,7 +151,7 @@ public class MotorFragmentOffice extends Fragment {
 
                         // Colours come from the local database, so they reflect the last stored
                         // copy until a reload.
-                        warnaMotors = motorFragment.mActivity.getQueries().getAllWarnaByIdTipeMotor(idTypeMotor);
+                        warnaMotors = mActivity.getQueries().getAllWarnaByIdTipeMotor(idTypeMotor);
                         // Sorted before the placeholders are added, so "pilih" stays at index 0
                         // and the reload entry stays last.
                         Collections.sort(warnaMotors, new Comparator<WarnaMotorModel>() {
@@ -170,8 +168,8 @@ public class MotorFragmentOffice extends Fragment {
                         // Cleared because a colour id chosen for the previous type does not belong
                         // to the new one.
                         mActivity.spkBaruModel.setIdWarna("");
-                        warnaMotorAdapter = new WarnaMotorAdapter(motorFragment.mActivity, R.layout.spinner_row, warnaMotors);
-                        mWarnaMotor = (Spinner) motorFragment.rootView.findViewById(R.id.fragment_motor_warna_motor_spinner);
+                        warnaMotorAdapter = new WarnaMotorAdapter(mActivity, R.layout.spinner_row, warnaMotors);
+                        mWarnaMotor = (Spinner) rootView.findViewById(R.id.fragment_motor_warna_motor_spinner);
                         mWarnaMotor.setAdapter(warnaMotorAdapter);
                         // Each type selection replaces both the colour adapter and this listener.
                         mWarnaMotor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
