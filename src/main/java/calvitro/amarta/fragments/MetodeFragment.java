@@ -282,8 +282,7 @@ public class MetodeFragment extends Fragment {
 
         mNoKontrak.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                } else {
+                if (!hasFocus) {
                     mActivity.spkBaruModel.setNoKontrak(mNoKontrak.getText().toString());
                 }
             }
@@ -299,8 +298,7 @@ public class MetodeFragment extends Fragment {
 
         mSubsidiLeasing.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                } else {
+                if (!hasFocus) {
                     // Empty text counts as 0. Any other text that parseDouble rejects throws
                     // NumberFormatException.
                     Double subsidi = mSubsidiLeasing.getText().toString().equals("") ? 0.0 : Double.parseDouble(mSubsidiLeasing.getText().toString());
@@ -313,8 +311,7 @@ public class MetodeFragment extends Fragment {
 
         mTotalPencairan.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                } else {
+                if (!hasFocus) {
                     Double total = mTotalPencairan.getText().toString().equals("") ? 0.0 : Double.parseDouble(mTotalPencairan.getText().toString());
 
                     mActivity.spkBaruModel.setTotalPencairan(total);
@@ -345,8 +342,7 @@ public class MetodeFragment extends Fragment {
 
         mDiskon.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                } else {
+                if (!hasFocus) {
                     Double diskon = mDiskon.getText().toString().equals("") ? 0.0 : Double.parseDouble(mDiskon.getText().toString());
                     mActivity.spkBaruModel.setDiskon(diskon);
                     setTotalPembayaran();
@@ -755,15 +751,15 @@ public class MetodeFragment extends Fragment {
     }
 
     void setTotalPembayaran() {
-        Double mTotalPembayaran = mActivity.getTotalPembayaran();
+        Double totalPembayaran = mActivity.getTotalPembayaran();
         // Groups digits by the default locale. 15000000 shows as "15,000,000" in an English locale
         // and "15.000.000" in an Indonesian one.
-        this.mTotalPembayaran.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(mTotalPembayaran.toString())));
+        mTotalPembayaran.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(totalPembayaran));
     }
 
     void setTotalPembayaranTunai() {
-        Double mTotalPembayaran = mActivity.getTotalPembayaranTunai();
-        mTotalPembayaranTunai.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(mTotalPembayaran.toString())));
+        Double totalPembayaran = mActivity.getTotalPembayaranTunai();
+        mTotalPembayaranTunai.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(totalPembayaran));
     }
 
     /**
@@ -963,11 +959,10 @@ public class MetodeFragment extends Fragment {
                         mPicAlamatLeasingModels.clear();
 
                         // The response holds a count entry, the promo codes, a second count entry, then the PIC addresses
-                        List<KodePromoModel> mKode = model.getMessage();
                         // The first entry's value holds the number of promo codes that follow it,
                         // as a base-10 integer. With a response of [count "2", P1, P2, count "3",
                         // A, B, C], kodePromo is 2 and the loop reads indices 1 and 2.
-                        int kodePromo = j + Integer.parseInt(mKode.get(0).getValue(), 10);
+                        int kodePromo = j + Integer.parseInt(mKodePromo.get(0).getValue(), 10);
                         for (j = 0; j < kodePromo; j++) {
                             KodePromoModel kodePromoModel = model.getMessage().get(j + 1);
                             mKodePromoKreditModels.add(i, new KodePromoModel(
@@ -986,7 +981,7 @@ public class MetodeFragment extends Fragment {
                         // With j from 3 to 5 this reads indices 4, 5 and 6, the PIC entries. The
                         // response must hold 1 + promo count + 1 + PIC count entries, 7 in the
                         // example, or get throws.
-                        for (j = j; j < kodePromo; j++) {
+                        for (; j < kodePromo; j++) {
                             KodePromoModel picModel = model.getMessage().get(j + 1);
                             // The PIC rows arrive as promo models. nilaiDiskon, as text, goes in
                             // the first constructor argument, then name, then value.

@@ -308,8 +308,7 @@ public class MetodeFragmentOffice extends Fragment {
 
             mDiskon = (EditText) rootView.findViewById(R.id.fragment_metode_diskon);
             mDiskon.setVisibility(View.VISIBLE);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            mDiskon.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+            mDiskon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             mBiayaTambahan = (EditText) rootView.findViewById(R.id.fragment_metode_biaya_tambahan);
 
@@ -426,7 +425,7 @@ public class MetodeFragmentOffice extends Fragment {
 
             mDiskonTunai = (EditText) rootView.findViewById(R.id.fragment_metode_tunai_diskon);
             mDiskonTunai.setVisibility(View.VISIBLE);
-            mDiskonTunai.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+            mDiskonTunai.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             mBiayaTambahanTunai = (TextView) rootView.findViewById(R.id.fragment_metode_tunai_biaya_tambahan);
             mTotalPembayaranTunai = (TextView) rootView.findViewById(R.id.fragment_metode_tunai_total_pembayaran);
@@ -632,12 +631,12 @@ public class MetodeFragmentOffice extends Fragment {
         // Formatted with the device locale's grouping and at most three fraction digits. For
         // example, 1234567.5 shows as "1,234,567.5" in an English locale and "1.234.567,5" in an
         // Indonesian one.
-        mTotalPembayaran.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(totalPembayaran.toString())));
+        mTotalPembayaran.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(totalPembayaran));
     }
 
     void setTotalPembayaranTunai() {
         Double totalPembayaran = mActivity.getTotalPembayaranTunai();
-        mTotalPembayaranTunai.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(totalPembayaran.toString())));
+        mTotalPembayaranTunai.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(totalPembayaran));
     }
 
     void setFee() {
@@ -740,8 +739,8 @@ public class MetodeFragmentOffice extends Fragment {
 
                                 mActivity.spkBaruModel.setIdLeasing(leasings.get(0).getId());
 
-                            } catch (Exception g) {
-                                g.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else {
                             mActivity.show(getString(R.string.error_load_leasing));
@@ -758,8 +757,8 @@ public class MetodeFragmentOffice extends Fragment {
                         mPartnerBisnisSpinner.setSelection(partnerPosition);
                     }
                 });
-            } catch (Exception f) {
-                f.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 hideProcessDialog();
                 mActivity.show(mActivity.getString(R.string.error_load_leasing));
                 mPartnerBisnisSpinner.setSelection(partnerPosition);
@@ -839,8 +838,7 @@ public class MetodeFragmentOffice extends Fragment {
                         int ix = 0;
                         int index = 0;
 
-                        List<KodePromoModel> mLeasing = msg.getMessage();
-                        int perlease = Integer.parseInt(mLeasing.get(0).getValue());
+                        int perlease = Integer.parseInt(models.get(0).getValue());
                         ix+=perlease;
 
                         //iterasi promo
