@@ -493,9 +493,6 @@ public class ConfirmOrder extends AppCompatActivity {
             // Use the Builder classs for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            // Get the layout inflater
-            getActivity().getLayoutInflater();
-
             builder.setMessage(getResources().getString(R.string.are_you_sure))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -678,9 +675,6 @@ public class ConfirmOrder extends AppCompatActivity {
 
             // Use the Builder classs for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-
-            // Get the layout inflater
-            getActivity().getLayoutInflater();
 
             builder.setMessage(getResources().getString(R.string.are_you_sure))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -218,8 +218,6 @@ public class PilihCmo extends AppCompatActivity {
 
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            // Get the layout inflater
-            getActivity().getLayoutInflater();
             String confirmText = "CMO: " + instance.namaCmo + "\n";
             confirmText += getResources().getString(R.string.are_you_sure);
             builder.setMessage(confirmText)

@@ -102,8 +102,7 @@ public class TransferDana extends AppCompatActivity {
         ((Button) findViewById(R.id.btnTransferDana)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                String jumlah = "";
-                jumlah = ((EditText) findViewById(R.id.etJumlahTransfer)).getText().toString();
+                String jumlah = ((EditText) findViewById(R.id.etJumlahTransfer)).getText().toString();
                 // An empty amount returns quietly, with no toast.
                 if (jumlah.equals("")) {
                     return;

@@ -128,9 +128,6 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Copied to a final local so each listener keeps this row's id.
         final String idSO = newc.idSO;
-        final String harga = newc.harga;
-        final String uangMuka = newc.uangMuka;
-        final String tenor = newc.tenor;
         item.btnBuatSpk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

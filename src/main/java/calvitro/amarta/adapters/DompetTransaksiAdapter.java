@@ -62,8 +62,7 @@ public class DompetTransaksiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String nominal = NumberFormat.getInstance(Locale.getDefault()).format(Double.parseDouble(dompetTraksaksi.amount));
         // The <u>…</u> wrapper makes fromHtml render the amount underlined, which marks it as
         // tappable.
-        String nominalUnderline = "<u>" + nominal;
-        String text = nominalUnderline + "</u>";
+        String text = "<u>" + nominal + "</u>";
         // Only an exact match on "MQ==" shows the open lock, and every other typetrx shows the
         // closed lock. A null typetrx throws. Both branches set the drawable, so a recycled holder
         // never keeps the previous row's icon.

@@ -68,8 +68,7 @@ public class PeluangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final String idLead, amount, nama, phone, metodeBeli;
         idLead = k.idLeads;
         amount = k.harga;
-        final String idDealer, idAgen;
-        idDealer = k.idDealer;
+        final String idAgen;
         idAgen = k.idAgen;
         nama = k.nama;
         phone = k.telp;
