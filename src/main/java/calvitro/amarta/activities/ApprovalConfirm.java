@@ -201,11 +201,11 @@ public class ApprovalConfirm extends AppCompatActivity {
 												OrderData od = new OrderData(idPic, idDevice, pin, idNota, OTR, DP, POKOK, TENOR, ANGSURAN, KOMISI);
 												myApi.orderDisetujui(od, new Callback<GenericModel<HasilDisetujuiPojo>>() {
 													@Override
-													public void success(GenericModel<HasilDisetujuiPojo> statusModelGenericModel, Response response) {
+													public void success(GenericModel<HasilDisetujuiPojo> hasilGenericModel, Response response) {
 														// On success, close the dialog, this screen and the
 														// editable form under it, then refresh the list in
 														// ApprovalLeasing.
-														if (statusModelGenericModel.isStatus() && statusModelGenericModel.getMessage().get(0).isStatus()) {
+														if (hasilGenericModel.isStatus() && hasilGenericModel.getMessage().get(0).isStatus()) {
 															Toast.makeText(instance, getString(R.string.pesan_disetujui_berhasil), Toast.LENGTH_SHORT).show();
 															dismiss();
 															getActivity().finish();

@@ -107,8 +107,8 @@ public class ApprovalDisetujui extends AppCompatActivity {
 			list.add(tm);
 		}
 
-		final TenorAdapter tm = new TenorAdapter(this, R.layout.spinner_row, list);
-		sp.setAdapter(tm);
+		final TenorAdapter tenorAdapter = new TenorAdapter(this, R.layout.spinner_row, list);
+		sp.setAdapter(tenorAdapter);
 		// This also fires for the initial and programmatic selection (setSelection below), so the
 		// commission is fetched when the screen opens.
 		sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -149,7 +149,7 @@ public class ApprovalDisetujui extends AppCompatActivity {
 			int pokok = otr - dp;
 			//format pokok
 			etPokok.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(pokok));
-			sp.setSelection(tm.getPositionByValue(mTenor));
+			sp.setSelection(tenorAdapter.getPositionByValue(mTenor));
 		}
 	}
 

@@ -125,11 +125,11 @@ public class BayarSpk extends AppCompatActivity {
                 api.showBayarSpk(new MyClass(mLoginModel.getIdDealer(), mLoginModel.getIdAgen(), currentPage, month, year),
                         new Callback<GenericModel<BayarSpkPojo>>() {
                             @Override
-                            public void success(GenericModel<BayarSpkPojo> registerModel, Response response) {
+                            public void success(GenericModel<BayarSpkPojo> bayarSpkGenericModel, Response response) {
                                 if (reload != mReload) return;
-                                if (registerModel.isStatus()) {
+                                if (bayarSpkGenericModel.isStatus()) {
                                     try {
-                                        List<BayarSpkPojo> message = registerModel.getMessage();
+                                        List<BayarSpkPojo> message = bayarSpkGenericModel.getMessage();
                                         // Pages are appended. A new month or year replaces the
                                         // rows only because reloadRecycler clears mList first.
                                         mList.addAll(message);

@@ -294,9 +294,9 @@ public class ChangePic extends AppCompatActivity {
 
         values.put(DatabaseHelper.COLUMN_PIC, imageBytes);
         LoginModel loginModel = q.getLogin();
-        String condition = loginModel.getIdAgen();
+        String idAgen = loginModel.getIdAgen();
         // The row to update is chosen by the agent id of the stored login.
-        q.updateLogin(values, condition);
+        q.updateLogin(values, idAgen);
         finish();
         onBackPressed();
     }

@@ -348,8 +348,8 @@ public class ConfirmOrder extends AppCompatActivity {
 
 
     /**
-     * Loads the agents for the spinner with the logged-in dealer and agent. The local mIdAgen
-     * shadows the field, so a spinner selection never changes this request. On failure the spinner
+     * Loads the agents for the spinner with the logged-in dealer and agent. The request always
+     * takes the logged-in agent, so a spinner selection never changes it. On failure the spinner
      * stays empty and the list loads for the logged-in agent, whose id mIdAgen starts with.
      */
     private void getDownline() {
@@ -359,18 +359,18 @@ public class ConfirmOrder extends AppCompatActivity {
                     .build();
             OtodisAPI mApi = restAdapter.create(OtodisAPI.class);
 
-            String mIdDealer, mIdAgen = loginModel.getIdAgen();
-            mIdDealer = loginModel.getIdDealer();
+            String idDealer, idAgen = loginModel.getIdAgen();
+            idDealer = loginModel.getIdDealer();
 
-            mApi.getDownline(new MyClass(mIdDealer,
-                    mIdAgen, 0, 0, 0), new Callback<GenericModel<AgenModel>>() {
+            mApi.getDownline(new MyClass(idDealer,
+                    idAgen, 0, 0, 0), new Callback<GenericModel<AgenModel>>() {
                 @Override
-                public void success(GenericModel<AgenModel> loginGenericModel, Response response) {
+                public void success(GenericModel<AgenModel> agenGenericModel, Response response) {
 
                     // temporary variable
                     int save = -1;
 
-                    for (AgenModel agen : loginGenericModel.getMessage()) {
+                    for (AgenModel agen : agenGenericModel.getMessage()) {
                         // If several agents are flagged default, the last one becomes the
                         // selection, since save is overwritten each time. All agents are appended
                         // in server order.

@@ -66,9 +66,9 @@ public class OrderClosed extends AppCompatActivity {
     public String idSO = "0";
     public String idTipeMotor = "";
     public String tenor = "";
-    ArrayList<SpkProcessPojo> mListDokumens = new ArrayList<>();
+    ArrayList<SpkProcessPojo> mListSpkProcess = new ArrayList<>();
     ArrayList<AgenModel> agenModels = new ArrayList<>();
-    int checkMounth = 0;
+    int checkMonth = 0;
     int checkYear = 0;
     int checkAgen = 0;
 
@@ -102,7 +102,7 @@ public class OrderClosed extends AppCompatActivity {
         loginModel = q.getLogin();
 
         mRecyclerView = (RecyclerView) findViewById(R.id.orderClosedList);
-        mOrderProcessAdapter = new OrderProcessAdapter(this, mListDokumens);
+        mOrderProcessAdapter = new OrderProcessAdapter(this, mListSpkProcess);
         mLinearLayoutManager = new LinearLayoutManager(this);
 
         setVisibility(View.VISIBLE);
@@ -143,12 +143,12 @@ public class OrderClosed extends AppCompatActivity {
         mRecyclerView.addOnScrollListener(mListener);
     }
 
-    public void setVisibility(int a){
-        ((ProgressBar) findViewById(R.id.progress_bar)).setVisibility(a);
+    public void setVisibility(int visibility){
+        ((ProgressBar) findViewById(R.id.progress_bar)).setVisibility(visibility);
     }
 
     /**
-     * Results are appended to mListDokumens, so a fresh query must go through reloadRecycler,
+     * Results are appended to mListSpkProcess, so a fresh query must go through reloadRecycler,
      * which clears the list first. Without a network connection nothing is requested and the
      * progress bar stays as it is.
      */
@@ -169,7 +169,7 @@ public class OrderClosed extends AppCompatActivity {
                         if (spkProcessPojoGenericModel.isStatus()) {
                             try {
                                 List<SpkProcessPojo> modelDokumenPojos = spkProcessPojoGenericModel.getMessage();
-                                mListDokumens.addAll(modelDokumenPojos);
+                                mListSpkProcess.addAll(modelDokumenPojos);
                                 setVisibility(View.GONE);
                                 mOrderProcessAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
@@ -211,11 +211,11 @@ public class OrderClosed extends AppCompatActivity {
                     // If several downline entries are flagged default, the last one wins, since
                     // posisi is overwritten on each match.
                     int posisi = -1;
-                    for (AgenModel obj : agenListModel.getMessage()) {
+                    for (AgenModel agen : agenListModel.getMessage()) {
                         agenModels.add(agenModels.size(),
-                                new AgenModel(obj.getDefault(), obj.getIdAgen(), obj.getName(), obj.getNoAgen())
+                                new AgenModel(agen.getDefault(), agen.getIdAgen(), agen.getName(), agen.getNoAgen())
                         );
-                        if (obj.getDefault()) posisi = agenModels.size() - 1;
+                        if (agen.getDefault()) posisi = agenModels.size() - 1;
                     }
 
                     // no default downline: fall back to the logged-in agent
@@ -250,7 +250,7 @@ public class OrderClosed extends AppCompatActivity {
         // Otherwise its page count would carry over from the previous filter and later pages would
         // be skipped.
         setVisibility(View.VISIBLE);
-        mListDokumens.clear();
+        mListSpkProcess.clear();
         mOrderProcessAdapter.notifyDataSetChanged();
         mReload++;
         loadData(1, mMonth, mYear, mIdAgen);
@@ -283,8 +283,8 @@ public class OrderClosed extends AppCompatActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            checkMounth = checkMounth + 1;
-            if(checkMounth>0){
+            checkMonth = checkMonth + 1;
+            if(checkMonth>0){
                 // The spinner position indexes bulan_array_values, and each entry must parse as an
                 // int month.
                 String month = getResources().getStringArray(R.array.bulan_array_values)[position];
@@ -327,8 +327,8 @@ public class OrderClosed extends AppCompatActivity {
          */
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            AgenModel obj = (AgenModel) parent.getItemAtPosition(position);
-            mIdAgen = obj.getIdAgen();
+            AgenModel agen = (AgenModel) parent.getItemAtPosition(position);
+            mIdAgen = agen.getIdAgen();
             reloadRecycler();
         }
 
@@ -395,11 +395,11 @@ public class OrderClosed extends AppCompatActivity {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface d) {
-                    AlertDialog a = (AlertDialog) d;
+                    AlertDialog alertDialog = (AlertDialog) d;
                     // getButton returns the button only once the dialog is shown, so the handler
                     // is set here. Replacing the click listener also stops the automatic dismiss,
                     // so dismiss() is called explicitly.
-                    Button b = a.getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     b.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -465,8 +465,8 @@ public class OrderClosed extends AppCompatActivity {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface d) {
-                    AlertDialog a = (AlertDialog) d;
-                    Button b = a.getButton(AlertDialog.BUTTON_POSITIVE);
+                    AlertDialog alertDialog = (AlertDialog) d;
+                    Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     b.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -497,16 +497,16 @@ public class OrderClosed extends AppCompatActivity {
                                                 public void onResponse(Call<Result<SpkProcessPojo>> call, retrofit2.Response<Result<SpkProcessPojo>> response) {
                                                     pDialog.dismiss();
                                                     try {
-                                                        Result<SpkProcessPojo> modelLaku = response.body();
+                                                        Result<SpkProcessPojo> result = response.body();
                                                         // A null body or null message list counts as a
                                                         // failure and shows the same toast as a false
                                                         // status.
-                                                        if (modelLaku != null && modelLaku.getMessage() != null) {
-                                                            if (modelLaku.isStatus()) {
+                                                        if (result != null && result.getMessage() != null) {
+                                                            if (result.isStatus()) {
                                                                 // Only the first element is used. An empty message
                                                                 // list throws here, and the catch below reports it
                                                                 // as a failure.
-                                                                SpkProcessPojo obj = modelLaku.getMessage().get(0);
+                                                                SpkProcessPojo obj = result.getMessage().get(0);
                                                                 String idSO = obj.idSO;
                                                                 String idTipeMotor = obj.idTipeMotor;
                                                                 String tenor = obj.tenor;

@@ -58,7 +58,7 @@ public class PilihCmo extends AppCompatActivity {
      * default to "0", while motor type, tenor and CMO name default to empty.
      */
     public String idSO = "0", idCmo = "0", idPartnerBisnis = "0", idPic = "0", idTipeMotor = "", tenor = "", namaCmo = "";
-    ArrayList<PilihCmoPojo> mListDokumens = new ArrayList<>();
+    ArrayList<PilihCmoPojo> mListCmo = new ArrayList<>();
     String mIdDealer;
     String mIdAgen;
     String mIdProspek = "";
@@ -107,7 +107,7 @@ public class PilihCmo extends AppCompatActivity {
         mIdAgen = loginModel.getIdAgen();
 
         mRecyclerView = (RecyclerView) findViewById(R.id.orderClosedList);
-        mPilihCmoAdapter = new PilihCmoAdapter(this, mListDokumens);
+        mPilihCmoAdapter = new PilihCmoAdapter(this, mListCmo);
         mLinearLayoutManager = new LinearLayoutManager(this);
 
         // Shows the progress bar until the first page arrives. It stays visible if there is no
@@ -125,20 +125,20 @@ public class PilihCmo extends AppCompatActivity {
     /**
      * Looks up the progress bar on every call, so it must not be called before setContentView.
      */
-    public void setVisibility(int view){
+    public void setVisibility(int visibility){
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mProgressBar.setVisibility(view);
+        mProgressBar.setVisibility(visibility);
     }
 
     /**
-     * Appends page i of the CMO list for the current dealer and prospect. Without a network
+     * Appends the given page of the CMO list for the current dealer and prospect. Without a network
      * connection nothing is requested and nothing changes.
      */
-    public void loadData(int i){
+    public void loadData(int page){
         if(Utilities.isNetworkAvailable(this)){
             try{
                 OtodisAPI api = new RestAdapter.Builder().setEndpoint(Config.OTODIS_API).build().create(OtodisAPI.class);
-                api.getPilihCmo(new MyClass(loginModel.getIdDealer(), mIdProspek, i), new Callback<GenericModel<PilihCmoPojo>>() {
+                api.getPilihCmo(new MyClass(loginModel.getIdDealer(), mIdProspek, page), new Callback<GenericModel<PilihCmoPojo>>() {
                     @Override
                     public void success(GenericModel<PilihCmoPojo> cmoPojoGenericModel, Response response) {
                         if(cmoPojoGenericModel.isStatus()){
@@ -146,7 +146,7 @@ public class PilihCmo extends AppCompatActivity {
                                 List<PilihCmoPojo> list = cmoPojoGenericModel.getMessage();
                                 // Appends rather than replaces, so page 1 must only be loaded into
                                 // an empty list. reloadRecycler clears it first.
-                                mListDokumens.addAll(list);
+                                mListCmo.addAll(list);
                                 setVisibility(View.GONE);
                                 mPilihCmoAdapter.notifyDataSetChanged();
                             }catch (Exception e){
@@ -182,7 +182,7 @@ public class PilihCmo extends AppCompatActivity {
     public void reloadRecycler(){
         setVisibility(View.VISIBLE);
 
-        mListDokumens.clear();
+        mListCmo.clear();
         loadData(1);
         mListener.reset();
     }
@@ -260,7 +260,7 @@ public class PilihCmo extends AppCompatActivity {
                                 try{
                                     // Values are read at click time, so changes to the activity's
                                     // fields up to the moment of confirming are included.
-                                    String mIdSO = instance.idSO;
+                                    String idSO = instance.idSO;
                                     String tenor = instance.tenor;
                                     String tipeMotor = instance.idTipeMotor;
                                     String dealer = instance.loginModel.getIdDealer();
@@ -269,7 +269,7 @@ public class PilihCmo extends AppCompatActivity {
                                     String pic = instance.idPic;
                                     String partnerBisnis = instance.idPartnerBisnis;
 
-                                    api.orderKreditPilihCmo(new OrderData(dealer, agen, mIdSO, cmo, pic, partnerBisnis, tipeMotor, tenor), new Callback<GenericModel<OrderKreditKirimOrderPojo>>() {
+                                    api.orderKreditPilihCmo(new OrderData(dealer, agen, idSO, cmo, pic, partnerBisnis, tipeMotor, tenor), new Callback<GenericModel<OrderKreditKirimOrderPojo>>() {
                                         @Override
                                         public void success(GenericModel<OrderKreditKirimOrderPojo> orderKreditKirimOrderPojoGenericModel, Response response) {
                                             pDialog.dismiss();

@@ -83,7 +83,7 @@ public class ProgramAgen extends AppCompatActivity {
 
     }
 
-    public void loadData(int i) {
+    public void loadData(int page) {
         if (Utilities.isNetworkAvailable(this)) {
             try{
                 // Uses the second endpoint and a fixed program token, unlike the other screens
@@ -94,7 +94,7 @@ public class ProgramAgen extends AppCompatActivity {
                                         Config.OTODIS_TOKEN_PROGRAM,
                                         loginModel.getIdAgen(),
                                         loginModel.getIdDealer(),
-                                        i,
+                                        page,
                                         "5"
                                 ),
                                 new Callback<GenericModel<ProgramAgenPojo>>() {

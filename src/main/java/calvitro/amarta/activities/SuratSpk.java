@@ -72,8 +72,8 @@ public class SuratSpk extends AppCompatActivity {
                 public void success(GenericModel<Surat> suratGenericModel, Response response) {
                     if(suratGenericModel.isStatus()){
                         try {
-                            List<Surat> mSurat = suratGenericModel.getMessage();
-                            for(Surat srt : mSurat){
+                            List<Surat> surats = suratGenericModel.getMessage();
+                            for(Surat srt : surats){
                                 mListSurats.add(srt);
                             }
                             mProgressBarSuratSpk.setVisibility(View.GONE);

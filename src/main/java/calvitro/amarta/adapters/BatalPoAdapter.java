@@ -53,38 +53,38 @@ public class BatalPoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemHolder item = (ItemHolder) holder;
-        BatalPoPojo newc = mListBatalPo.get(position);
+        BatalPoPojo batalPo = mListBatalPo.get(position);
 
-        item.no.setText(newc.no);
-        item.waktuSkrg.setText(newc.waktuSkrg);
-        item.namaAgen.setText(newc.namaAgen);
-        item.noKtp.setText(newc.noKtp);
-        item.namaCMO.setText(newc.namaCMO);
-        item.namaKtp.setText(newc.namaKtp);
-        item.noTelpCMO.setText(newc.noTelpCMO);
-        item.tglLahir.setText(newc.tglLahir);
-        item.tipeMotor.setText(newc.tipeMotor);
-        item.alamat.setText(newc.alamat);
+        item.no.setText(batalPo.no);
+        item.waktuSkrg.setText(batalPo.waktuSkrg);
+        item.namaAgen.setText(batalPo.namaAgen);
+        item.noKtp.setText(batalPo.noKtp);
+        item.namaCMO.setText(batalPo.namaCMO);
+        item.namaKtp.setText(batalPo.namaKtp);
+        item.noTelpCMO.setText(batalPo.noTelpCMO);
+        item.tglLahir.setText(batalPo.tglLahir);
+        item.tipeMotor.setText(batalPo.tipeMotor);
+        item.alamat.setText(batalPo.alamat);
         // harga must be a numeric string, because Double.parseDouble throws on empty or
         // non-numeric text and binding this row fails. The default locale picks the grouping. For
         // example, "15000000" shows as 15,000,000 in an English locale and as 15.000.000 in an
         // Indonesian one.
         item.harga.setText(
                 mContext.getString(R.string.harga) + ": " +
-                NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(newc.harga))
+                NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(batalPo.harga))
         );
-        item.noTelpKonsumen.setText(newc.noTelpKonsumen);
+        item.noTelpKonsumen.setText(batalPo.noTelpKonsumen);
         // Same rule as harga: uangMuka must parse as a number or binding this row throws.
         item.uangMuka.setText(
                 mContext.getString(R.string.uang_muka) + ": " +
-                NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(newc.uangMuka))
+                NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(batalPo.uangMuka))
         );
-        item.genderStatusPernikahan.setText(newc.genderStatusPernikahan);
-        item.noSpk.setText(newc.noSpk);
-        item.noKaNosin.setText(newc.noKaNoSin);
+        item.genderStatusPernikahan.setText(batalPo.genderStatusPernikahan);
+        item.noSpk.setText(batalPo.noSpk);
+        item.noKaNosin.setText(batalPo.noKaNoSin);
 
         //tombol batalkan hanya tampil jika status SPK kosong, "AKTIF" atau "TERPENUHI"
-        if (newc.statusSpk.equals("") || newc.statusSpk.equals("AKTIF") || newc.statusSpk.equals("TERPENUHI")) {
+        if (batalPo.statusSpk.equals("") || batalPo.statusSpk.equals("AKTIF") || batalPo.statusSpk.equals("TERPENUHI")) {
             // Both branches set visibility because holders are recycled. Leaving one out would let
             // a row inherit the previous row's button state. statusSpk must not be null.
             item.btnBatalkan.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class BatalPoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Copied to a final local so the listener keeps this row's id. A new listener replaces the
         // old one on every bind, so a recycled holder acts on its current row.
-        final String idSO = newc.idSO;
+        final String idSO = batalPo.idSO;
         item.btnBatalkan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

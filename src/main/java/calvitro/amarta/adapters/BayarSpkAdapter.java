@@ -55,25 +55,25 @@ public class BayarSpkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemHolder item = (ItemHolder) holder;
-        BayarSpkPojo newc = mList.get(position);
-        item.idProspek.setText(newc.idProspek);
-        item.metodeBeli.setText(newc.metodeBeli);
-        item.name.setText(newc.name);
-        item.tipeMotor.setText(newc.tipeMotor);
-        item.leasing.setText(newc.leasing);
-        item.approvalStatus.setText(newc.approvalStatus);
-        item.noSpk.setText(newc.noSpk);
-        item.noSin.setText(newc.noSin);
+        BayarSpkPojo bayarSpk = mList.get(position);
+        item.idProspek.setText(bayarSpk.idProspek);
+        item.metodeBeli.setText(bayarSpk.metodeBeli);
+        item.name.setText(bayarSpk.name);
+        item.tipeMotor.setText(bayarSpk.tipeMotor);
+        item.leasing.setText(bayarSpk.leasing);
+        item.approvalStatus.setText(bayarSpk.approvalStatus);
+        item.noSpk.setText(bayarSpk.noSpk);
+        item.noSin.setText(bayarSpk.noSin);
         // DP, promo, jmlBayar, setor, setorBank, sisa and sisaProgresif must all be numeric
         // strings. formatNumber throws on empty or non-numeric text, and binding the row fails.
-        item.DP.setText(formatNumber(newc.DP));
-        item.promo.setText(formatNumber(newc.promo));
-        item.jmlBayar.setText(formatNumber(newc.jmlBayar));
-        item.setor.setText(formatNumber(newc.setor));
-        item.setorViaBank.setText(formatNumber(newc.setorBank));
-        item.sisa.setText(formatNumber(newc.sisa));
-        item.tenor.setText(newc.tenor);
-        item.sisaProgresif.setText(formatNumber(newc.sisaProgresif));
+        item.DP.setText(formatNumber(bayarSpk.DP));
+        item.promo.setText(formatNumber(bayarSpk.promo));
+        item.jmlBayar.setText(formatNumber(bayarSpk.jmlBayar));
+        item.setor.setText(formatNumber(bayarSpk.setor));
+        item.setorViaBank.setText(formatNumber(bayarSpk.setorBank));
+        item.sisa.setText(formatNumber(bayarSpk.sisa));
+        item.tenor.setText(bayarSpk.tenor);
+        item.sisaProgresif.setText(formatNumber(bayarSpk.sisaProgresif));
 
         SharedPreferences preferences;
         boolean penggunaanGaji;
@@ -85,14 +85,14 @@ public class BayarSpkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Every branch below sets visibility explicitly. Holders are recycled and would otherwise
         // keep the previous row's button state.
-        if (newc.flag) {
+        if (bayarSpk.flag) {
             item.btnBayar.setVisibility(View.GONE);
         } else {
             item.btnBayar.setVisibility(View.VISIBLE);
         }
 
         if (penggunaanGaji) {
-            if (newc.flagGaji) {
+            if (bayarSpk.flagGaji) {
                 item.btnBayarViaGaji.setVisibility(View.GONE);
             } else {
                 item.btnBayarViaGaji.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class BayarSpkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // This block must run after the flag checks above, because a TUNAI row hides both pay
         // buttons whatever flag and flagGaji say. The non-TUNAI branch leaves those earlier
         // choices as they are. metodeBeli must not be null.
-        if (newc.metodeBeli.equals("TUNAI")) {
+        if (bayarSpk.metodeBeli.equals("TUNAI")) {
             item.leasing.setVisibility(View.GONE);
             item.approvalStatus.setVisibility(View.GONE);
             item.tenor.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class BayarSpkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Only a positive remainder shows the button: "0" or "-5000" hides it, and "150000" shows
         // it.
-        if (Double.parseDouble(newc.sisaProgresif) > 0) {
+        if (Double.parseDouble(bayarSpk.sisaProgresif) > 0) {
             item.btnBayarPs.setVisibility(View.VISIBLE);
         } else {
             item.btnBayarPs.setVisibility(View.GONE);
@@ -126,13 +126,13 @@ public class BayarSpkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Copied to final locals so each listener keeps this row's values. Listeners are replaced
         // on every bind.
-        final String idSpk = newc.idSpk;
-        final String noSpk = newc.noSpk;
-        final String name = newc.name;
-        final String sisa = newc.sisa;
-        final String sisaProgresif = newc.sisaProgresif;
-        final String metodeBeli = newc.metodeBeli;
-        final String noPs = newc.noPs;
+        final String idSpk = bayarSpk.idSpk;
+        final String noSpk = bayarSpk.noSpk;
+        final String name = bayarSpk.name;
+        final String sisa = bayarSpk.sisa;
+        final String sisaProgresif = bayarSpk.sisaProgresif;
+        final String metodeBeli = bayarSpk.metodeBeli;
+        final String noPs = bayarSpk.noPs;
 
         // The three buttons send the same extras and differ only in metodeBayar (DISKON, GAJI, PS)
         // and, for PS, in the amount sent as sisa.

@@ -54,35 +54,35 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemHolder item = (ItemHolder) holder;
-        ConfirmOrderPojo newc = mListConfirmOrder.get(position);
+        ConfirmOrderPojo confirmOrder = mListConfirmOrder.get(position);
 
-        item.no.setText(newc.no);
-        item.waktuSkrg.setText(newc.waktuSkrg);
-        item.namaAgen.setText(newc.namaAgen);
-        item.noKtp.setText(newc.noKtp);
-        item.namaCMO.setText(newc.namaCMO);
-        item.namaKtp.setText(newc.namaKtp);
-        item.noTelpCMO.setText(newc.noTelpCMO);
-        item.tglLahir.setText(newc.tglLahir);
-        item.tipeMotor.setText(newc.tipeMotor);
-        item.alamat.setText(newc.alamat);
+        item.no.setText(confirmOrder.no);
+        item.waktuSkrg.setText(confirmOrder.waktuSkrg);
+        item.namaAgen.setText(confirmOrder.namaAgen);
+        item.noKtp.setText(confirmOrder.noKtp);
+        item.namaCMO.setText(confirmOrder.namaCMO);
+        item.namaKtp.setText(confirmOrder.namaKtp);
+        item.noTelpCMO.setText(confirmOrder.noTelpCMO);
+        item.tglLahir.setText(confirmOrder.tglLahir);
+        item.tipeMotor.setText(confirmOrder.tipeMotor);
+        item.alamat.setText(confirmOrder.alamat);
         // harga and uangMuka must be numeric strings, since Double.parseDouble throws otherwise.
         // Grouping follows the default locale.
         item.harga.setText(
                 mContext.getString(R.string.harga) + ": " +
-                NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(newc.harga))
+                NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(confirmOrder.harga))
         );
-        item.noTelpKonsumen.setText(newc.noTelpKonsumen);
+        item.noTelpKonsumen.setText(confirmOrder.noTelpKonsumen);
         item.uangMuka.setText(
                 mContext.getString(R.string.uang_muka) + ": " +
-                NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(newc.uangMuka))
+                NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(confirmOrder.uangMuka))
         );
-        item.genderStatusPernikahan.setText(newc.genderStatusPernikahan);
-        item.statusApproval.setText(newc.statusApproval);
-        item.noSpk.setText(newc.noSpk);
+        item.genderStatusPernikahan.setText(confirmOrder.genderStatusPernikahan);
+        item.statusApproval.setText(confirmOrder.statusApproval);
+        item.noSpk.setText(confirmOrder.noSpk);
 
         //if statement waktu ganti warna background karena approval leasing
-        if (newc.statusFlag.equals("2")) {
+        if (confirmOrder.statusFlag.equals("2")) {
             // A statusFlag of "2" hides every action and shows "-" for the approved down payment
             // and the difference. So uangMukaDisetujui and selisih are only parsed, and only need
             // to be numeric, for other flags. statusFlag must not be null.
@@ -99,13 +99,13 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Both branches set every button's visibility, since holders are recycled.
             item.statusApproval.setBackgroundColor(ContextCompat.getColor(mContext, R.color.warna_disetujui));
             //tombol buat spk hanya tampil jika belum ada no SPK
-            if(newc.noSpk.equals("")){
+            if(confirmOrder.noSpk.equals("")){
                 item.btnBuatSpk.setVisibility(View.VISIBLE);
             }else {
                 item.btnBuatSpk.setVisibility(View.GONE);
             }
             //tombol batalkan tampil jika belum ada no SPK atau status SPK "AKTIF"
-            if(newc.noSpk.equals("") || newc.statusSpk.equals("AKTIF")) {
+            if(confirmOrder.noSpk.equals("") || confirmOrder.statusSpk.equals("AKTIF")) {
                 // statusSpk is only checked when noSpk is non-empty, so it may be null only on
                 // rows without an SPK number.
                 item.btnBatalkan.setVisibility(View.VISIBLE);
@@ -118,16 +118,16 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // 3,000,000" in an English locale.
             item.uangMukaDisetujui.setText(
                     mContext.getString(R.string.uang_muka_disetujui) + ": " +
-                    NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(newc.uangMukaDisetujui))
+                    NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(confirmOrder.uangMukaDisetujui))
             );
             item.selisih.setText(
                     mContext.getString(R.string.selisih) + ": " +
-                    NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(newc.selisih))
+                    NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(confirmOrder.selisih))
             );
         }
 
         // Copied to a final local so each listener keeps this row's id.
-        final String idSO = newc.idSO;
+        final String idSO = confirmOrder.idSO;
         item.btnBuatSpk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class OrderProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ArrayList<SpkProcessPojo> mListDokumens = new ArrayList<>();
+    private ArrayList<SpkProcessPojo> mListSpkProcess = new ArrayList<>();
     private LayoutInflater inflater;
     Context mContext;
 
@@ -35,8 +35,8 @@ public class OrderProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The list is kept as given, not copied, so later changes by the caller are read on the next
      * bind and count.
      */
-    public OrderProcessAdapter(Context context, ArrayList<SpkProcessPojo> List) {
-        mListDokumens = List;
+    public OrderProcessAdapter(Context context, ArrayList<SpkProcessPojo> listSpkProcess) {
+        mListSpkProcess = listSpkProcess;
         mContext = context;
         inflater = LayoutInflater.from(mContext);
     }
@@ -51,24 +51,24 @@ public class OrderProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ItemHolder itemHolder = (ItemHolder) holder;
-        SpkProcessPojo k = mListDokumens.get(position);
+        SpkProcessPojo spkProcess = mListSpkProcess.get(position);
 
-        itemHolder.idProspek.setText(k.idProspek);
-        itemHolder.metodeBeli.setText(k.metodeBeli);
-        itemHolder.name.setText(k.name);
-        itemHolder.tipeMotor.setText(k.tipeMotor);
-        itemHolder.leasing.setText(k.leasing);
-        itemHolder.approvalStatus.setText(k.approvalStatus);
-        itemHolder.noSpk.setText(k.noSpk);
-        itemHolder.noSin.setText(k.noSin);
-        itemHolder.noBmu.setText(k.noBmu);
-        itemHolder.noSj.setText(k.noSj);
-        itemHolder.dpPo.setText(k.dpPo);
+        itemHolder.idProspek.setText(spkProcess.idProspek);
+        itemHolder.metodeBeli.setText(spkProcess.metodeBeli);
+        itemHolder.name.setText(spkProcess.name);
+        itemHolder.tipeMotor.setText(spkProcess.tipeMotor);
+        itemHolder.leasing.setText(spkProcess.leasing);
+        itemHolder.approvalStatus.setText(spkProcess.approvalStatus);
+        itemHolder.noSpk.setText(spkProcess.noSpk);
+        itemHolder.noSin.setText(spkProcess.noSin);
+        itemHolder.noBmu.setText(spkProcess.noBmu);
+        itemHolder.noSj.setText(spkProcess.noSj);
+        itemHolder.dpPo.setText(spkProcess.dpPo);
 
         // Rows are recycled, so every view touched here has its visibility set in both branches.
         // metodeBeli, idSpk, approvalStatus, the number fields and the flag strings must all be
         // non-null, because equals is called on them.
-        if (k.metodeBeli.equals("TUNAI")) {
+        if (spkProcess.metodeBeli.equals("TUNAI")) {
             itemHolder.leasing.setVisibility(View.GONE);
             itemHolder.approvalStatus.setVisibility(View.GONE);
             itemHolder.FIN.setVisibility(View.GONE);
@@ -79,19 +79,19 @@ public class OrderProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemHolder.FIN.setVisibility(View.VISIBLE);
             // An idSpk of "0" hides the PO link. Any other value shows imgPoSpk as underlined link
             // text.
-            if (!k.idSpk.equals("0")) {
+            if (!spkProcess.idSpk.equals("0")) {
                 itemHolder.imgPo.setVisibility(View.VISIBLE);
-                itemHolder.imgPo.setText(k.imgPoSpk);
+                itemHolder.imgPo.setText(spkProcess.imgPoSpk);
                 // The OR keeps the existing paint flags and only adds underlining.
                 itemHolder.imgPo.setPaintFlags(itemHolder.imgPo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 
                 // These are copies for the click listener, so a recycled holder opens the row it
                 // was last bound to.
-                final String imgPo = k.imgPoSpk;
-                final String name = k.name;
-                final String noSpk = k.noSpk;
-                final String idSpk = k.idSpk;
+                final String imgPo = spkProcess.imgPoSpk;
+                final String name = spkProcess.name;
+                final String noSpk = spkProcess.noSpk;
+                final String idSpk = spkProcess.idSpk;
 
                 itemHolder.imgPo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -114,7 +114,7 @@ public class OrderProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The markers compare against fixed label text, spacing included. FIN turns green for any
         // status other than exactly "Status : AKTIF". It is coloured even when the TUNAI branch
         // hides it.
-        if (!k.approvalStatus.equals("Status : AKTIF")) {
+        if (!spkProcess.approvalStatus.equals("Status : AKTIF")) {
             itemHolder.FIN.setBackgroundColor(Color.GREEN);
         } else {
             itemHolder.FIN.setBackgroundColor(Color.WHITE);
@@ -122,45 +122,45 @@ public class OrderProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // The other markers stay white only while the field equals its bare label exactly, e.g.
         // noSpk "No SPK: ". Any text after the label turns them green.
-        if (!k.noSpk.equals("No SPK: ")) {
+        if (!spkProcess.noSpk.equals("No SPK: ")) {
             itemHolder.SPK.setBackgroundColor(Color.GREEN);
         } else {
             itemHolder.SPK.setBackgroundColor(Color.WHITE);
         }
 
-        if (!k.noSin.equals("No SIN : ")) {
+        if (!spkProcess.noSin.equals("No SIN : ")) {
             itemHolder.SIN.setBackgroundColor(Color.GREEN);
         } else {
             itemHolder.SIN.setBackgroundColor(Color.WHITE);
         }
 
-        if (!k.noBmu.equals("BMU     : ")) {
+        if (!spkProcess.noBmu.equals("BMU     : ")) {
             itemHolder.BMU.setBackgroundColor(Color.GREEN);
         } else {
             itemHolder.BMU.setBackgroundColor(Color.WHITE);
         }
 
-        if (!k.noSj.equals("No SJ   : ")) {
+        if (!spkProcess.noSj.equals("No SJ   : ")) {
             itemHolder.SJ.setBackgroundColor(Color.GREEN);
         } else {
             itemHolder.SJ.setBackgroundColor(Color.WHITE);
         }
 
         // The flags arrive as strings, and only "1" counts as set.
-        if (k.isOrderKredit.equals("1")) {
+        if (spkProcess.isOrderKredit.equals("1")) {
             itemHolder.namaCmo.setVisibility(View.VISIBLE);
-            itemHolder.namaCmo.setText(k.namaCmo);
+            itemHolder.namaCmo.setText(spkProcess.namaCmo);
 
             // The bar shows when either flag is "1". Each button then follows its own flag.
-            if (k.isAjuUlang.equals("1") || k.isSurvey.equals("1")) {
+            if (spkProcess.isAjuUlang.equals("1") || spkProcess.isSurvey.equals("1")) {
                 itemHolder.aksiTombol.setVisibility(View.VISIBLE);
-                if (k.isAjuUlang.equals("1")) {
+                if (spkProcess.isAjuUlang.equals("1")) {
                     itemHolder.ajuUlang.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.ajuUlang.setVisibility(View.GONE);
                 }
 
-                if (k.isSurvey.equals("1")) {
+                if (spkProcess.isSurvey.equals("1")) {
                     itemHolder.survey.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.survey.setVisibility(View.GONE);
@@ -178,9 +178,9 @@ public class OrderProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Listeners are set on every bind, even while the bar is hidden. On click they put the
         // row's values into OrderClosed.instance, which must be non-null then. mContext must be a
         // FragmentActivity.
-        final String idSO = k.idSO;
-        final String idTipeMotor = k.idTipeMotor;
-        final String tenor = k.tenor;
+        final String idSO = spkProcess.idSO;
+        final String idTipeMotor = spkProcess.idTipeMotor;
+        final String tenor = spkProcess.tenor;
         itemHolder.ajuUlang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class OrderProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return mListDokumens.size();
+        return mListSpkProcess.size();
     }
 
     class ItemHolder extends RecyclerView.ViewHolder {

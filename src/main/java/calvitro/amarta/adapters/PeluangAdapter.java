@@ -55,31 +55,31 @@ public class PeluangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         ItemHolder itemHolder = (ItemHolder) viewHolder;
-        PeluangPojo k = mList.get(i);
+        PeluangPojo peluang = mList.get(i);
 
-        itemHolder.noLeadsTv.setText(k.noLeads);
-        itemHolder.statusTv.setText(k.status);
-        itemHolder.tipeMotorTv.setText(k.tipeMotor);
-        itemHolder.warnaMotorTv.setText(k.warnaMotor);
-        itemHolder.uangMukaTv.setText(k.uangMuka);
-        itemHolder.hargaTv.setText(k.harga);
+        itemHolder.noLeadsTv.setText(peluang.noLeads);
+        itemHolder.statusTv.setText(peluang.status);
+        itemHolder.tipeMotorTv.setText(peluang.tipeMotor);
+        itemHolder.warnaMotorTv.setText(peluang.warnaMotor);
+        itemHolder.uangMukaTv.setText(peluang.uangMuka);
+        itemHolder.hargaTv.setText(peluang.harga);
 
         // These are final copies captured by the click listeners below.
         final String idLead, amount, nama, phone, metodeBeli;
-        idLead = k.idLeads;
-        amount = k.harga;
+        idLead = peluang.idLeads;
+        amount = peluang.harga;
         final String idAgen;
-        idAgen = k.idAgen;
-        nama = k.nama;
-        phone = k.telp;
-        metodeBeli = k.metodeBeli;
+        idAgen = peluang.idAgen;
+        nama = peluang.nama;
+        phone = peluang.telp;
+        metodeBeli = peluang.metodeBeli;
 
 
         // Each branch sets listeners only on the buttons of its own layout. The hidden layout's
         // buttons keep whatever listener an earlier bind gave them.
-        if (k.isBuatSO) {
-            itemHolder.namaTv.setText(k.nama);
-            itemHolder.telpTv.setText(k.telp);
+        if (peluang.isBuatSO) {
+            itemHolder.namaTv.setText(peluang.nama);
+            itemHolder.telpTv.setText(peluang.telp);
             itemHolder.leadPenawaranLl.setVisibility(View.GONE);
             itemHolder.leadDiterimaLl.setVisibility(View.VISIBLE);
             itemHolder.buatSOBtn.setOnClickListener(new View.OnClickListener() {

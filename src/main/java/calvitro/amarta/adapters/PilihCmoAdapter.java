@@ -24,14 +24,14 @@ public class PilihCmoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private LayoutInflater inflater;
     private Context mContext;
 
-    private ArrayList<PilihCmoPojo> mListDokumens = new ArrayList<>();
+    private ArrayList<PilihCmoPojo> mListCmo = new ArrayList<>();
 
     /**
      * The list is held by reference, not copied. The context must be a FragmentActivity because
      * the click handler casts it to show the dialog.
      */
     public PilihCmoAdapter(Context context, ArrayList<PilihCmoPojo> items) {
-        mListDokumens = items;
+        mListCmo = items;
         mContext = context;
         inflater = LayoutInflater.from(context);
     }
@@ -45,7 +45,7 @@ public class PilihCmoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ItemHolder itemHolder = (ItemHolder) holder;
-        final PilihCmoPojo cmo = mListDokumens.get(position);
+        final PilihCmoPojo cmo = mListCmo.get(position);
 
         itemHolder.namaGroup.setText(cmo.namaGroupPartnerBisnis);
         itemHolder.namaOfficer.setText(cmo.namaOfficer);
@@ -88,7 +88,7 @@ public class PilihCmoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return mListDokumens.size();
+        return mListCmo.size();
     }
 
     class ItemHolder extends RecyclerView.ViewHolder{

@@ -73,8 +73,8 @@ public class ProgramAgenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // description must hold at least one entry. Only the first entry is shown in the row; the
         // full list goes to the detail screen.
-        List<String> o = promo.description;
-        String descFix = mContext.getString(R.string.keterangan) + o.get(0);
+        List<String> descriptions = promo.description;
+        String descFix = mContext.getString(R.string.keterangan) + descriptions.get(0);
 
         itemHolder.description.setText(fromHtml(descFix));
 

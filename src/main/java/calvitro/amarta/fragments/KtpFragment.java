@@ -857,8 +857,8 @@ public class KtpFragment extends Fragment {
             // supplies the fallback agent below.
             final LoginModel mLoginModel = mActivity.getQueries().getLogin();
             String idDealer = mLoginModel.getIdDealer();
-            String idAdmin = mLoginModel.getIdAgen();
-            DealerAgenRequest dealerAgenRequest = new DealerAgenRequest(idDealer, idAdmin);
+            String idAgen = mLoginModel.getIdAgen();
+            DealerAgenRequest dealerAgenRequest = new DealerAgenRequest(idDealer, idAgen);
             api.getDownline(dealerAgenRequest, new Callback<GenericModel<AgenModel>>() {
                 @Override
                 public void success(GenericModel<AgenModel> downlineGenericModel, Response response) {
@@ -1002,26 +1002,26 @@ public class KtpFragment extends Fragment {
         OtodisAPI api = restAdapter.create(OtodisAPI.class);
         api.showSuratKendaraan(new CekData(mActivity.spkBaruModel.getNoKtpSpk()), new Callback<SuratKendaraanModel>() {
             @Override
-            public void success(SuratKendaraanModel customerModel, Response response) {
-                ((EditText) rootView.findViewById(R.id.fragment_ktp_name_spk)).setText(customerModel.getNamaDepan() +
-                        " " + customerModel.getNamaBelakang());
-                ((EditText) rootView.findViewById(R.id.fragment_ktp_mobile_no_spk)).setText(customerModel.getNoTelp());
-                if(!customerModel.getTanggalLahir().equals(""))
-                    ((EditText) rootView.findViewById(R.id.fragment_ktp_tgl_lahir_spk)).setText(customerModel.getTanggalLahir());
-                if (!customerModel.getJenisKelamin().equals("")) {
+            public void success(SuratKendaraanModel suratKendaraan, Response response) {
+                ((EditText) rootView.findViewById(R.id.fragment_ktp_name_spk)).setText(suratKendaraan.getNamaDepan() +
+                        " " + suratKendaraan.getNamaBelakang());
+                ((EditText) rootView.findViewById(R.id.fragment_ktp_mobile_no_spk)).setText(suratKendaraan.getNoTelp());
+                if(!suratKendaraan.getTanggalLahir().equals(""))
+                    ((EditText) rootView.findViewById(R.id.fragment_ktp_tgl_lahir_spk)).setText(suratKendaraan.getTanggalLahir());
+                if (!suratKendaraan.getJenisKelamin().equals("")) {
                     // This response uses "1" for male, and any other non-empty value selects
                     // female.
-                    if (customerModel.getJenisKelamin().equals("1"))
+                    if (suratKendaraan.getJenisKelamin().equals("1"))
                         ((RadioButton) rootView.findViewById(R.id.fragment_ktp_pria_spk)).setChecked(true);
                     else
                         ((RadioButton) rootView.findViewById(R.id.fragment_ktp_wanita_spk)).setChecked(true);
                 }
-                ((EditText) rootView.findViewById(R.id.fragment_ktp_alamat_spk)).setText(customerModel.getAlamat());
+                ((EditText) rootView.findViewById(R.id.fragment_ktp_alamat_spk)).setText(suratKendaraan.getAlamat());
 
                 //Parse agama
                 int agamaId = 1;
                 try {
-                    agamaId = Integer.parseInt(customerModel.getAgama());
+                    agamaId = Integer.parseInt(suratKendaraan.getAgama());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

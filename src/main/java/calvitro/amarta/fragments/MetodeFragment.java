@@ -199,8 +199,8 @@ public class MetodeFragment extends Fragment {
         mTenorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                TenorModel mKodePromoModel = (TenorModel) adapterView.getItemAtPosition(i);
-                mActivity.spkBaruModel.setTenor(mKodePromoModel.getValue());
+                TenorModel tenorModel = (TenorModel) adapterView.getItemAtPosition(i);
+                mActivity.spkBaruModel.setTenor(tenorModel.getValue());
 
                 if (mTenorPosition != i) {
                     mTenorPosition = i;

@@ -13,16 +13,16 @@ public class MessageCity {
 		return id_city;
 	}
 
-	public void setIdCity(String strMsg) {
-		this.id_city = strMsg;
+	public void setIdCity(String idCity) {
+		this.id_city = idCity;
 	}
 
 	public String getCityName() {
 		return city_name;
 	}
 
-	public void setCityName(String strName) {
-		this.city_name = strName;
+	public void setCityName(String cityName) {
+		this.city_name = cityName;
 	}
 
 	public String getIdCityRegion() {
