@@ -60,8 +60,8 @@ public class BayarSpk extends AppCompatActivity {
     ArrayList<BayarSpkPojo> mList = new ArrayList<>();
     BayarSpkAdapter mBayarSpkAdapter;
     /**
-     * Counts selection callbacks per spinner. The first one comes from the initial selection made
-     * in onCreate and is ignored.
+     * Counts selection callbacks per spinner. onCreate's setSelection runs before the listeners
+     * are set, so every callback is a user's pick.
      */
     int checkMonth = 0, checkYear = 0;
     /** Counts the reloads, so that a page asked for before the latest reload is dropped. */

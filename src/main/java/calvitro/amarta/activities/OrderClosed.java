@@ -117,9 +117,8 @@ public class OrderClosed extends AppCompatActivity {
 
         mTahunSpinner = (Spinner) findViewById(R.id.order_closed_year_spinner);
         mYear = Calendar.getInstance().get(Calendar.YEAR);
-        // Utilities.getYear maps the year to a spinner position. Passing false to setSelection
-        // skips the animation, but the spinner still reports this initial selection once it is
-        // laid out, which the year listener skips.
+        // Utilities.getYear maps the year to a spinner position. The selection is made before the
+        // listener is set, so it is not reported to the listener.
         mTahunSpinner.setSelection(Utilities.getYear(mYear), false);
         mTahunSpinner.setOnItemSelectedListener(new MyYearOnItemSelectedListener());
 
