@@ -752,22 +752,23 @@ public class MetodeFragmentOffice extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        hideProcessDialog();
-                        mActivity.show(mActivity.getString(R.string.error_load_leasing));
-                        mPartnerBisnisSpinner.setSelection(partnerPosition);
+                        leasingNotLoaded(R.string.error_load_leasing);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                hideProcessDialog();
-                mActivity.show(mActivity.getString(R.string.error_load_leasing));
-                mPartnerBisnisSpinner.setSelection(partnerPosition);
+                leasingNotLoaded(R.string.error_load_leasing);
             }
         } else {
-            hideProcessDialog();
-            mActivity.show(mActivity.getString(R.string.peringatan_koneksi_inet));
-            mPartnerBisnisSpinner.setSelection(partnerPosition);
+            leasingNotLoaded(R.string.peringatan_koneksi_inet);
         }
+    }
+
+    /** Hides the dialog, tells the user why, and puts the spinner back on the leasing shown before. */
+    private void leasingNotLoaded(int message) {
+        hideProcessDialog();
+        mActivity.show(mActivity.getString(message));
+        mPartnerBisnisSpinner.setSelection(partnerPosition);
     }
 
     /**
